@@ -1,0 +1,93 @@
+package com.evvivo.ibraceletplus.rscare;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's database (file ibraceletplus.db, version 1): key/value running data, the bound band,
+ * the band's 10-minute history, health readings and GPS records.
+ */
+public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
+
+	private static final String[] CREATE_SQL = {
+		// running data and the bound band
+		"CREATE TABLE running_data (name TEXT PRIMARY KEY, value TEXT)",
+		"CREATE TABLE ble_device (address TEXT PRIMARY KEY, name TEXT, bind_time INTEGER)",
+		// the band's history: one row per 10 minutes, type 1 = steps, type 1024 = sleep activity value
+		"CREATE TABLE sport_history (uid TEXT, macid TEXT, type INTEGER, time TEXT, value INTEGER, PRIMARY KEY (uid, macid, type, time))",
+		// health readings: type 1 heart rate, 14 temperature in tenths, 17 blood pressure (value/value2), 18 SpO2
+		"CREATE TABLE health_data (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, macid TEXT, type INTEGER, time TEXT, value INTEGER, value2 INTEGER)",
+	};
+
+	public IBraceletplusSQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+		super(context, name, factory, version);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		for (String sql : CREATE_SQL) {
+			db.execSQL(sql);
+		}
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	public static String getRunningData(IBraceletplusSQLiteHelper helper, String name, String defaultValue) {
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT value FROM running_data WHERE name = ?", new String[] { name });
+		try {
+			return c.moveToFirst() && c.getString(0) != null ? c.getString(0) : defaultValue;
+		} finally {
+			c.close();
+		}
+	}
+
+	public static void addRunningData(IBraceletplusSQLiteHelper helper, String name, String value) {
+		ContentValues cv = new ContentValues();
+		cv.put("name", name);
+		cv.put("value", value);
+		helper.getWritableDatabase().replace("running_data", null, cv);
+	}
+
+	/** The bound band; an item with null address and name when none is bound. */
+	public static BleDeviceItem getBleDeviceInfo(IBraceletplusSQLiteHelper helper) {
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT address, name FROM ble_device ORDER BY bind_time DESC LIMIT 1", null);
+		try {
+			return c.moveToFirst() ? new BleDeviceItem(c.getString(0), c.getString(1)) : new BleDeviceItem(null, null);
+		} finally {
+			c.close();
+		}
+	}
+
+	public static BleDeviceInfos getBindedDevices(IBraceletplusSQLiteHelper helper) {
+		BleDeviceInfos infos = new BleDeviceInfos();
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT address, name FROM ble_device", null);
+		try {
+			while (c.moveToNext()) {
+				infos.getAllItems().put(c.getString(0), new BleDeviceItem(c.getString(0), c.getString(1)));
+			}
+		} finally {
+			c.close();
+		}
+		return infos;
+	}
+
+	/** Binds a band, replacing any band bound before. */
+	public static void bindBleDevice(IBraceletplusSQLiteHelper helper, String address, String name) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.delete("ble_device", null, null);
+		ContentValues cv = new ContentValues();
+		cv.put("address", address);
+		cv.put("name", name);
+		cv.put("bind_time", System.currentTimeMillis());
+		db.insert("ble_device", null, cv);
+	}
+
+	public static void unbindBleDevice(IBraceletplusSQLiteHelper helper) {
+		helper.getWritableDatabase().delete("ble_device", null, null);
+	}
+}

@@ -1,0 +1,37 @@
+package com.evvivo.ibraceletplus.rscare.utils;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Posts an action to the member server in the form LoginActivity uses, and reads its error_code. */
+public class MemberApi {
+
+	public static final String MEMBER_URL = "http://api.bracelet-service.example:8081/ronaldo-member";
+
+	/** Returns the answer's error_code, or 0 when the server can't be reached or answers no JSON. */
+	public static int post(String action, JSONObject body) {
+		try {
+			JSONObject o = new JSONObject();
+			o.put("action_cmd", action);
+			o.put("seq_id", String.valueOf(System.currentTimeMillis()));
+			o.put("version", SysUtils.getApiVersion());
+			o.put("source", "origin");
+			o.put("body", body);
+			HttpPost post = new HttpPost(MEMBER_URL);
+			post.setEntity(new StringEntity(o.toString(), "utf-8"));
+			HttpResponse response = new DefaultHttpClient().execute(post);
+			JSONObject answer = new JSONObject(EntityUtils.toString(response.getEntity()));
+			return Integer.valueOf(answer.getString("error_code"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+}
