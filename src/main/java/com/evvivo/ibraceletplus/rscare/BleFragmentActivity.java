@@ -28,4 +28,13 @@ public class BleFragmentActivity extends Activity {
 		float weight = Float.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Weight", "65"));
 		return (int) (calcDistance(steps) / 1000.0 * weight * CommonAttributes.RUNNINGCALORIEQUOTE);
 	}
+
+	/** The bound band's version as the band last reported it (device_fw_<mac>), or "" when unknown. */
+	public String getdeviceVersion() {
+		String address = IBraceletplusSQLiteHelper.getBleDeviceInfo(iBraceletplusHelper).getBleDeviceAddress();
+		if (address == null) {
+			return "";
+		}
+		return IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "device_fw_" + address.replaceAll(":", ""), "");
+	}
 }

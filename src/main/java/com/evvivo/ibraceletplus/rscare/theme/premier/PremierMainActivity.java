@@ -1,16 +1,51 @@
 package com.evvivo.ibraceletplus.rscare.theme.premier;
 
+import android.app.Fragment;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evvivo.ibraceletplus.rscare.BleFragmentActivity;
 import com.evvivo.ibraceletplus.rscare.R;
 
-/** The main screen. */
+/** The main screen: the dashboard, sport, records and settings tabs, switched by the bottom bar. */
 public class PremierMainActivity extends BleFragmentActivity {
+
+	private static final String[] TAB_FRAGMENTS = { "PremierMainFragment", "PremierSportFragment",
+			"PremierRecordFragment", "PremierSettingFragment" };
+	private static final int[] TAB_IDS = { R.id.tvTabMain, R.id.tvTabSport, R.id.tvTabRecord, R.id.tvTabSetting };
+
+	private String mCurFragmentName = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_premier);
+
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			final int index = i;
+			findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showTab(index);
+				}
+			});
+		}
+		showTab(0);
+	}
+
+	/** Shows the tab's fragment, created by its class name in this package. */
+	public void showTab(int index) {
+		mCurFragmentName = TAB_FRAGMENTS[index];
+		Fragment fragment = Fragment.instantiate(this, getClass().getPackage().getName() + "." + mCurFragmentName);
+		getFragmentManager().beginTransaction().replace(R.id.flContent, fragment, mCurFragmentName).commit();
+		for (int i = 0; i < TAB_IDS.length; i++) {
+			((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(i == index ? R.color.theme_blue : R.color.text_gray));
+		}
+	}
+
+	/** The simple class name of the fragment on show. */
+	public String getmCurFragmentName() {
+		return mCurFragmentName;
 	}
 }
