@@ -1,6 +1,7 @@
 package com.evvivo.ibraceletplus.rscare;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 /**
@@ -36,5 +37,26 @@ public class BleFragmentActivity extends Activity {
 			return "";
 		}
 		return IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "device_fw_" + address.replaceAll(":", ""), "");
+	}
+
+	/** Starts or stops a scan for bands (results come as INTEXFITRIST.SCANDEVICEDATA_BROADCAST). */
+	public void scanLeDevice(boolean enable) {
+		startBleService(enable ? "scan_start" : "scan_stop");
+	}
+
+	/** Reads the band's recorded history into the database. */
+	public void syncHistoryDataManual(boolean manual) {
+		startBleService("syncHistoryData");
+	}
+
+	/** Authenticates the connected band (answered by INTEXFITRIST.ACTION_NOTIFY_AUTH_DEVICE). */
+	public void startAuthDeviceThread() {
+		startBleService("auth_device");
+	}
+
+	private void startBleService(String cmd) {
+		Intent intent = new Intent(this, BluetoothLeService.class);
+		intent.putExtra("cmd", cmd);
+		startService(intent);
 	}
 }
