@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evvivo.ibraceletplus.rscare.utils.SportHistoryItem;
+
 /**
  * The app's database (file ibraceletplus.db, version 1): key/value running data, the bound band,
  * the band's 10-minute history, health readings and GPS records.
@@ -89,5 +91,37 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 
 	public static void unbindBleDevice(IBraceletplusSQLiteHelper helper) {
 		helper.getWritableDatabase().delete("ble_device", null, null);
+	}
+
+	/**
+	 * The rows of sport_history, or of a statistic view over it with the same columns, of one
+	 * type with startTime <= time < endTime, keyed by their time.
+	 */
+	public static SportHistoryItem getSportHistory(IBraceletplusSQLiteHelper helper, String table, String uid, String macid, int type, String startTime, String endTime) {
+		SportHistoryItem result = new SportHistoryItem(0, 0, 0, "");
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT time, value FROM " + table
+				+ " WHERE uid = ? AND macid = ? AND type = ? AND time >= ? AND time < ?",
+				new String[] { uid, macid, String.valueOf(type), startTime, endTime });
+		try {
+			while (c.moveToNext()) {
+				int step = c.getInt(1);
+				result.getAlHistoryItem().put(c.getString(0), new SportHistoryItem(step, BleFragmentActivity.calcDistance(step), BleFragmentActivity.calcCalorie(step), c.getString(0)));
+			}
+		} finally {
+			c.close();
+		}
+		return result;
+	}
+
+	/** The day's total of one type (date as yyyy-MM-dd). */
+	public static SportHistoryItem getSportHistoryByDate(IBraceletplusSQLiteHelper helper, String uid, String macid, String date, int type) {
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT TOTAL(value) FROM sport_history WHERE uid = ? AND macid = ? AND type = ? AND substr(time, 1, 10) = ?",
+				new String[] { uid, macid, String.valueOf(type), date });
+		try {
+			int step = c.moveToFirst() ? (int) c.getDouble(0) : 0;
+			return new SportHistoryItem(step, BleFragmentActivity.calcDistance(step), BleFragmentActivity.calcCalorie(step), date);
+		} finally {
+			c.close();
+		}
 	}
 }
