@@ -66,4 +66,12 @@ public class SysUtils {
 		String op = tm != null ? tm.getSimOperator() : null;
 		return op != null && op.length() >= 3 ? op.substring(0, 3) : "";
 	}
+
+	/**
+	 * The band's battery level as shown, in percent: the stored level held to 0..100. The version
+	 * string (null when unknown) names the model; every model reports percent, so it changes nothing.
+	 */
+	public static int getBatteryPower(int battery, String deviceVersion) {
+		return Math.max(0, Math.min(100, battery));
+	}
 }

@@ -1,9 +1,11 @@
 package com.evvivo.ibraceletplus.rscare.theme.premier;
 
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evvivo.ibraceletplus.rscare.BleFragmentActivity;
 import com.evvivo.ibraceletplus.rscare.R;
@@ -16,6 +18,9 @@ public class PremierMainActivity extends BleFragmentActivity {
 	private static final int[] TAB_IDS = { R.id.tvTabMain, R.id.tvTabSport, R.id.tvTabRecord, R.id.tvTabSetting };
 
 	private String mCurFragmentName = "";
+
+	/** Whether the user has switched Google Fit on (the settings tab's switch). */
+	public static boolean google_fit_enable = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,5 +52,17 @@ public class PremierMainActivity extends BleFragmentActivity {
 	/** The simple class name of the fragment on show. */
 	public String getmCurFragmentName() {
 		return mCurFragmentName;
+	}
+
+	/**
+	 * Google Fit is a sign-in service of Google Play services, a plain stand-in here: it needs the
+	 * services' package, and without it the user is told so.
+	 */
+	public void OpenGoogleFit() {
+		try {
+			getPackageManager().getPackageInfo("com.google.android.gms", 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			Toast.makeText(this, R.string.google_fit_unavailable, Toast.LENGTH_LONG).show();
+		}
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,7 +125,11 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("INTEXFITRIST.ACTION_NOTIFY_DEVICE_FIRMWARE_VERSION");
         iFilter.addAction("INTEXFITRIST.BATTERYDATA_BROADCAST");
-        this.getActivity().registerReceiver(receiver, iFilter);
+        // Android 14 (the target) refuses an app receiver registered without an export flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            this.getActivity().registerReceiver(receiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            this.getActivity().registerReceiver(receiver, iFilter);
         if (setting_device_tx != null) {
             devcie_name_tv.setText("????");
             //获取手环设备
