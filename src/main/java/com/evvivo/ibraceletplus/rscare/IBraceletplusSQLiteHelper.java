@@ -8,6 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.evvivo.ibraceletplus.rscare.utils.SportHistoryItem;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * The app's database (file ibraceletplus.db, version 1): key/value running data, the bound band,
  * the band's 10-minute history, health readings and GPS records.
@@ -123,5 +127,47 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 		} finally {
 			c.close();
 		}
+	}
+
+	// dashboard: health readings
+
+	/**
+	 * The latest reading of one type as the screens show it: "value/value2" for blood pressure
+	 * (17), "value%" for SpO2 (18), else "value"; a reading of 0 when there is none.
+	 */
+	public static String GetHealthDataRecentInfo(IBraceletplusSQLiteHelper helper, int type, String uid, String macid) {
+		int[] v = recentHealthData(helper, type, type, uid, macid);
+		if (type == 17) {
+			return v[0] + "/" + v[1];
+		}
+		return type == 18 ? v[0] + "%" : String.valueOf(v[0]);
+	}
+
+	/** The latest reading of either type as "value/value2" ("0/0" when there is none). */
+	public static String GetHealthDataRecentInfo2(IBraceletplusSQLiteHelper helper, int type1, int type2, String uid, String macid) {
+		int[] v = recentHealthData(helper, type1, type2, uid, macid);
+		return v[0] + "/" + v[1];
+	}
+
+	private static int[] recentHealthData(IBraceletplusSQLiteHelper helper, int type1, int type2, String uid, String macid) {
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT value, value2 FROM health_data WHERE uid = ? AND macid = ? AND type IN (?, ?) ORDER BY time DESC, id DESC LIMIT 1",
+				new String[] { uid, macid, String.valueOf(type1), String.valueOf(type2) });
+		try {
+			return c.moveToFirst() ? new int[] { c.getInt(0), c.getInt(1) } : new int[] { 0, 0 };
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Saves a reading taken now; the flag that the dashboard passes (1) has no column of its own. */
+	public static void insertHealthDataHistoryInfo(IBraceletplusSQLiteHelper helper, int value, int value2, int flag, int type, String uid, String macid) {
+		ContentValues cv = new ContentValues();
+		cv.put("uid", uid);
+		cv.put("macid", macid);
+		cv.put("type", type);
+		cv.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+		cv.put("value", value);
+		cv.put("value2", value2);
+		helper.getWritableDatabase().insert("health_data", null, cv);
 	}
 }

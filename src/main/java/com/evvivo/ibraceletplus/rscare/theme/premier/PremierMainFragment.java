@@ -358,6 +358,9 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             enterSleepingMode();
         }
         mRootView = inflater.inflate(R.layout.fragment_main_premier, container, false);
+        ivBattery = (ImageView) mRootView.findViewById(R.id.ivBattery);
+        tvConnectState = (TextView) mRootView.findViewById(R.id.tvConnectState);
+        mBatteryDrawCG = new DrawCG(mainActivity);
         // Fixed when the view is created. Once the day changes, isToday fails and
         // OnNotifyRunningData reads curDate from history.
         curDate = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date());
@@ -372,6 +375,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         int battery = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "temp_battery_value",
                 String.valueOf(0)));
         onNotifyBatteryData(battery);
+        onNotifyBleState(Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "cur_ble_state", String.valueOf(0))));
 
         IntentFilter filterIntent = new IntentFilter();
         filterIntent.addAction("INTEXFITRIST.RUNNINGDATA_BROADCAST");
@@ -392,6 +396,12 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         registerAppReceiver(receiver_heart, filterIntent_heart);
 
         stepRoundView = (StepRoundView) mRootView.findViewById(R.id.stepRoundView);
+        stepRoundView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mainActivity.getFragmentManager().beginTransaction().replace(R.id.flContent, new PremierSportScheduleFragment()).commit();
+            }
+        });
         heartRoundView = (StepRoundView) mRootView.findViewById(R.id.heaertRoundView);
         temperatureRoundView = (StepRoundView) mRootView.findViewById(R.id.temperatureRoundView);
         bloodpressureRoundView = (StepRoundView) mRootView.findViewById(R.id.bloodpressureRoundView);
@@ -1056,6 +1066,8 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             return;
         }
         activity.unregisterReceiver(receiver);
+        activity.unregisterReceiver(receiver_heart);
+        activity.unregisterReceiver(receiver_getdeviceVersion);
     }
 
     @SuppressLint("StringFormatMatches")
@@ -1113,16 +1125,16 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         String strDistanceRemaining = "";
         String strDistanceGoal = "";
         int distance_unit = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "DistanceUnit", "0"));
-        // Both unit settings scale the integer distance by 1/1000 and round half-up to three
-        // places. For example, 1234 becomes 1.234, and 1500 becomes 1.5 because doubleValue drops
-        // trailing zeros. Only the unit label differs between them, and any other DistanceUnit
-        // value leaves all distance strings empty.
+        // Both unit settings scale the integer distance by 1/1000 (and miles by KM2MILE) and round
+        // half-up to three places. For example, 1234 becomes 1.234, and 1500 becomes 1.5 because
+        // doubleValue drops trailing zeros. Any other DistanceUnit value leaves all distance
+        // strings empty.
         switch (distance_unit) {
             case 1: {//Mi
                 strDistanceUnit = getResources().getString(R.string.distance_unit_mile);
-                strDistance = String.valueOf(new BigDecimal((double) distance / 1000).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
-                strDistanceRemaining = String.valueOf(new BigDecimal((double) nDistanceRemaining / 1000).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
-                strDistanceGoal = String.valueOf(new BigDecimal((double) nDistanceGoal / 1000).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
+                strDistance = String.valueOf(new BigDecimal((double) distance / 1000 * CommonAttributes.KM2MILE).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
+                strDistanceRemaining = String.valueOf(new BigDecimal((double) nDistanceRemaining / 1000 * CommonAttributes.KM2MILE).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
+                strDistanceGoal = String.valueOf(new BigDecimal((double) nDistanceGoal / 1000 * CommonAttributes.KM2MILE).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
 
             }break;
 
@@ -1232,6 +1244,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             }
             break;
         }
+        tvConnectState.setText(msg);
         if (ivBattery != null) {
             ivBattery.setImageBitmap(mBatteryDrawCG.drawRect(dCurBatteryProgress));
         }
@@ -1281,10 +1294,11 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * battery is a percentage scaled to 0..1 for drawing, so 75 becomes 0.75. Does nothing while
-     * ivBattery is null.
+     * battery is a percentage scaled to 0..1 for drawing, so 75 becomes 0.75, and kept for
+     * onNotifyBleState's redraw. Draws nothing while ivBattery is null.
      */
     public void onNotifyBatteryData(int battery) {
+        dCurBatteryProgress = (double) battery / (double) 100;
         if (ivBattery != null) {
             ivBattery.setImageBitmap(mBatteryDrawCG.drawRect((double) battery / (double) 100));
         }

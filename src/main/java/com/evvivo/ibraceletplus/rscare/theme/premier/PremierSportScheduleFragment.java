@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvivo.ibraceletplus.rscare.IBraceletplusSQLiteHelper;
 import com.evvivo.ibraceletplus.rscare.R;
 import com.evvivo.ibraceletplus.rscare.widget.SportScheduleSeekbar;
 
@@ -38,7 +39,7 @@ public class PremierSportScheduleFragment extends Fragment{
 
             @Override
             public void onClick(View arg0) {
-
+                mainActivity.showTab(0);
             }
         });
 
@@ -52,7 +53,7 @@ public class PremierSportScheduleFragment extends Fragment{
         DecimalFormat df = new DecimalFormat("0.00");
         tvSchedulePurposeCalories.setText(String.valueOf(PremierMainActivity.calcCalorie(2000)));
         // calcDistance is divided by 1000 for the two-decimal display.
-        tvSchedulePurposeDistance.setText(df.format(PremierMainActivity.calcDistance(2000)/1000));
+        tvSchedulePurposeDistance.setText(df.format(PremierMainActivity.calcDistance(2000)/1000.0));
         sportScheduleView.setOnProgressChangedListener(new SportScheduleSeekbar.IProgressChanged() {
 
             @Override
@@ -82,9 +83,10 @@ public class PremierSportScheduleFragment extends Fragment{
                 }
 
                 tvSchedulePurpose.setText(String.valueOf(schedule));
+                IBraceletplusSQLiteHelper.addRunningData(PremierMainActivity.iBraceletplusHelper, "goal_step", String.valueOf(schedule));
                 DecimalFormat df = new DecimalFormat("0.00");
                 tvSchedulePurposeCalories.setText(String.valueOf(PremierMainActivity.calcCalorie(schedule)));
-                tvSchedulePurposeDistance.setText(df.format(PremierMainActivity.calcDistance(schedule)/1000));
+                tvSchedulePurposeDistance.setText(df.format(PremierMainActivity.calcDistance(schedule)/1000.0));
             }
         });
         return view;
