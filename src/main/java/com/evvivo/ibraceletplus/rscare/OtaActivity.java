@@ -2,6 +2,6 @@ package com.evvivo.ibraceletplus.rscare;
 
 import android.app.Activity;
 
-/** Placeholder so the settings tab compiles; the firmware issue writes this screen. */
+/** The band's firmware update screen, which the dashboard opens; the firmware issue writes it. */
 public class OtaActivity extends Activity {
 }
