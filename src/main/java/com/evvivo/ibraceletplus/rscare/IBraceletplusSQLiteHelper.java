@@ -124,4 +124,17 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 			c.close();
 		}
 	}
+
+	// band link
+
+	/** Stores one of the band's 10-minute records, replacing the slot's earlier value. */
+	public static void insertSportHistory(IBraceletplusSQLiteHelper helper, String uid, String macid, int type, String time, int value) {
+		ContentValues cv = new ContentValues();
+		cv.put("uid", uid);
+		cv.put("macid", macid);
+		cv.put("type", type);
+		cv.put("time", time);
+		cv.put("value", value);
+		helper.getWritableDatabase().replace("sport_history", null, cv);
+	}
 }

@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvivo.ibraceletplus.rscare.host.Band;
 import com.evvivo.ibraceletplus.rscare.host.MemberServer;
+import com.evvivo.ibraceletplus.rscare.host.ServiceStarter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric: the server stand-in, then the manifest's LAUNCHER activity.
+ * Starts the app under Robolectric: the server stand-in, the band stand-in in Bluetooth range and
+ * the start of the app's services, then the manifest's LAUNCHER activity.
  * It lets each screen's timers run and follows the screens it opens; for each it prints the
  * activity's name and visible texts and writes target/screenshots/NAME.png. Not matched by
  * surefire's default includes: run it with `mvn -q test -Dtest=LaunchApp`.
@@ -55,6 +58,8 @@ public class LaunchApp {
 	@Test
 	public void launch() throws Exception {
 		MemberServer.start();
+		ServiceStarter.install();
+		Band.install("C0:FF:EE:00:00:01", "RS Band");
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
