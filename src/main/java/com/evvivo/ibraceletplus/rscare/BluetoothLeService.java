@@ -43,7 +43,7 @@ import java.util.UUID;
  * answers each command with a frame of the same command:
  *
  *   0x01 version      -> 12 ASCII characters, the model at 4-8 and the firmware at 8-12
- *   0x02 battery      -> percent (1 byte); the band also sends it by itself when it changes
+ *   0x02 battery      -> percent (1 byte)
  *   0x03 steps        -> today's step count (4 bytes)
  *   0x04 auth         -> status (0 accepted)
  *   0x05 set time     time, second -> status
@@ -61,15 +61,15 @@ import java.util.UUID;
  *
  * The connection state (cur_ble_state, INTEXFITRIST.BLESTATECHANGED_BROADCAST) is 0
  * disconnected, 1 connecting, 2 connected (notifications on; version, battery and
- * authentication asked), 3 completed (time and parameters set), 4 connect failed, 5 send failed.
+ * authentication asked), 3 completed (time set; parameters sent), 4 connect failed, 5 send failed.
  */
 public class BluetoothLeService extends Service {
 
 	private static final String TAG = "BluetoothLeService";
 
-	public static final UUID SERVICE_UUID = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
-	public static final UUID WRITE_UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
-	public static final UUID NOTIFY_UUID = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
+	private static final UUID SERVICE_UUID = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
+	private static final UUID WRITE_UUID = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+	private static final UUID NOTIFY_UUID = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
 	private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
 	private static final int FRAME_START = 0xA5;
