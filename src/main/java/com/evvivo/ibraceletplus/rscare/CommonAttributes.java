@@ -6,7 +6,7 @@ public class CommonAttributes {
 	/** Kilometres to miles. */
 	public static final double KM2MILE = 0.621371;
 	/** Centimetres to inches. */
-	public static final double CM2INCH = 0.393701;
+	public static final float CM2INCH = 0.393701f;
 	/** Calories per kilometre and kilogram of body weight. */
 	public static final double RUNNINGCALORIEQUOTE = 1.036;
 	/** Width of a drawn track, in dp. */

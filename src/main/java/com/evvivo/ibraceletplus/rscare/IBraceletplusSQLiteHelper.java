@@ -6,7 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evvivo.ibraceletplus.rscare.utils.RunningHistoryDetailInfoItem;
+import com.evvivo.ibraceletplus.rscare.utils.RunningHistoryDetailInfoList;
+import com.evvivo.ibraceletplus.rscare.utils.RunningHistoryKeyInfoItem;
+import com.evvivo.ibraceletplus.rscare.utils.RunningHistoryKeyInfos;
 import com.evvivo.ibraceletplus.rscare.utils.SportHistoryItem;
+
+import java.util.ArrayList;
 
 /**
  * The app's database (file ibraceletplus.db, version 1): key/value running data, the bound band,
@@ -22,6 +28,11 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 		"CREATE TABLE sport_history (uid TEXT, macid TEXT, type INTEGER, time TEXT, value INTEGER, PRIMARY KEY (uid, macid, type, time))",
 		// health readings: type 1 heart rate, 14 temperature in tenths, 17 blood pressure (value/value2), 18 SpO2
 		"CREATE TABLE health_data (id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, macid TEXT, type INTEGER, time TEXT, value INTEGER, value2 INTEGER)",
+		// GPS records (sport tab): type 0 walking, 1 running, 2 cycling, 3 climbing; starttime yyyy-MM-dd HH:mm:ss,
+		// totaltime in seconds, totaldistance in metres, pace in seconds per km; running_id is the start time's digits.
+		// Their track points in the order recorded (seq).
+		"CREATE TABLE running_history (running_id TEXT PRIMARY KEY, uid TEXT, macid TEXT, type INTEGER, starttime TEXT, totaltime INTEGER, totaldistance INTEGER, totalstep INTEGER, pace INTEGER)",
+		"CREATE TABLE running_history_detail (running_id TEXT, seq INTEGER, latitude REAL, longitude REAL, PRIMARY KEY (running_id, seq))",
 	};
 
 	public IBraceletplusSQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -123,5 +134,80 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 		} finally {
 			c.close();
 		}
+	}
+
+	// GPS records (sport tab)
+
+	/**
+	 * Saves a record of the user and band (address with or without colons) with its track; the
+	 * record's running_id becomes the digits of its start time.
+	 */
+	public static void addRunningHistory(IBraceletplusSQLiteHelper helper, String uid, String address, RunningHistoryKeyInfoItem item, ArrayList<RunningHistoryDetailInfoItem> track) {
+		item.running_id = item.starttime.replaceAll("\\D", "");
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.beginTransaction();
+		try {
+			ContentValues cv = new ContentValues();
+			cv.put("running_id", item.running_id);
+			cv.put("uid", uid);
+			cv.put("macid", address.replaceAll(":", ""));
+			cv.put("type", item.type);
+			cv.put("starttime", item.starttime);
+			cv.put("totaltime", item.totaltime);
+			cv.put("totaldistance", item.totaldistance);
+			cv.put("totalstep", item.totalstep);
+			cv.put("pace", item.pace);
+			db.replace("running_history", null, cv);
+			db.delete("running_history_detail", "running_id = ?", new String[] { item.running_id });
+			for (int i = 0; i < track.size(); i++) {
+				cv = new ContentValues();
+				cv.put("running_id", item.running_id);
+				cv.put("seq", i);
+				cv.put("latitude", track.get(i).latitude);
+				cv.put("longitude", track.get(i).longitude);
+				db.insert("running_history_detail", null, cv);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** The records of the given types of the user and band (address with or without colons), by running_id. */
+	public static RunningHistoryKeyInfos getRunningHistoryKeyinfos2(IBraceletplusSQLiteHelper helper, ArrayList<Integer> types, String address, String uid) {
+		RunningHistoryKeyInfos infos = new RunningHistoryKeyInfos();
+		String[] args = new String[types.size() + 2];
+		args[0] = uid;
+		args[1] = address.replaceAll(":", "");
+		StringBuilder in = new StringBuilder();
+		for (int i = 0; i < types.size(); i++) {
+			in.append(i == 0 ? "?" : ", ?");
+			args[i + 2] = String.valueOf(types.get(i));
+		}
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT running_id, starttime, totaltime, totaldistance, totalstep, pace, type FROM running_history"
+				+ " WHERE uid = ? AND macid = ? AND type IN (" + in + ")", args);
+		try {
+			while (c.moveToNext()) {
+				infos.getAllItem().put(c.getString(0), new RunningHistoryKeyInfoItem(c.getString(0), c.getString(1), c.getLong(2), c.getLong(3), c.getInt(4), c.getLong(5), c.getInt(6)));
+			}
+		} finally {
+			c.close();
+		}
+		return infos;
+	}
+
+	/** The record's track points in the order they were recorded. */
+	public static RunningHistoryDetailInfoList getRunningHistoryDetailinfo(IBraceletplusSQLiteHelper helper, String running_id) {
+		RunningHistoryDetailInfoList list = new RunningHistoryDetailInfoList();
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT latitude, longitude FROM running_history_detail WHERE running_id = ? ORDER BY seq",
+				new String[] { running_id });
+		try {
+			while (c.moveToNext()) {
+				list.getAllItem().add(new RunningHistoryDetailInfoItem(c.getDouble(0), c.getDouble(1)));
+			}
+		} finally {
+			c.close();
+		}
+		return list;
 	}
 }

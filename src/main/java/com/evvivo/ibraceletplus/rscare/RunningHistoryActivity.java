@@ -300,7 +300,7 @@ public class RunningHistoryActivity extends Activity {
                         }
                         break;
                     case 1:
-                        holder.tv_item_distance.setText(distanceFmt.format(1.0 * item.getHeadDistance() / 1000) +
+                        holder.tv_item_distance.setText(distanceFmt.format(1.0 * item.getHeadDistance() * CommonAttributes.KM2MILE / 1000) +
                                 getString(R.string.distance_unit_mile));
                         if (item.totaldistance != 0) {// 此处计算配速应根据英文单位：mile，可由数据库获取当前单位
                             double speed = 1000 * item.totaltime / (item.totaldistance * CommonAttributes.KM2MILE);

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.evvivo.ibraceletplus.rscare.R;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -65,5 +67,14 @@ public class SysUtils {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String op = tm != null ? tm.getSimOperator() : null;
 		return op != null && op.length() >= 3 ? op.substring(0, 3) : "";
+	}
+
+	private static final int[] MONTH_NAMES = { R.string.month_january, R.string.month_february, R.string.month_march,
+			R.string.month_april, R.string.month_may, R.string.month_june, R.string.month_july, R.string.month_august,
+			R.string.month_september, R.string.month_october, R.string.month_november, R.string.month_december };
+
+	/** The string resource naming a month, counted from 0 (January). */
+	public static int getMonthDes(int month) {
+		return MONTH_NAMES[month];
 	}
 }

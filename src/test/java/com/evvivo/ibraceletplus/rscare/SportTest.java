@@ -1,0 +1,239 @@
+package com.evvivo.ibraceletplus.rscare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.utils.CoordinateConverter;
+import com.evvivo.ibraceletplus.rscare.theme.premier.PremierSportFragment;
+import com.evvivo.ibraceletplus.rscare.utils.RunningHistoryDetailInfoItem;
+import com.evvivo.ibraceletplus.rscare.utils.RunningHistoryKeyInfoItem;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J12–J15: sport tab, GPS recording, record history and record detail. */
+@RunWith(RobolectricTestRunner.class)
+public class SportTest {
+
+	/** A track north along a meridian: steps of about 2 m, 22 m, 111 m and 22 m. */
+	private static final double[] TRACK = { 31.0, 31.00002, 31.00022, 31.00122, 31.00142 };
+
+	private ActivityController<BleFragmentActivity> host;
+
+	@Before
+	public void openSportTab() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		host = Robolectric.buildActivity(BleFragmentActivity.class).setup();
+		host.get().getFragmentManager().beginTransaction().add(android.R.id.content, new PremierSportFragment()).commitNow();
+	}
+
+	@Test
+	public void cyclingRecordingSavesTheRecordAndItsTrack() {
+		host.get().findViewById(R.id.ll_running_type).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_type_bycicle).performClick();
+		host.get().findViewById(R.id.tvStartRunning).performClick();
+		Intent start = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals(RunningActivity.class.getName(), start.getComponent().getClassName());
+
+		Activity running = record(RunningActivity.class, start);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("00:00:50", text(running, R.id.tv_time));
+		assertEquals("0.16", text(running, R.id.tv_running_distance));
+		running.findViewById(R.id.tvStop).performClick();
+
+		List<RunningHistoryKeyInfoItem> records = records("");
+		assertEquals(1, records.size());
+		RunningHistoryKeyInfoItem item = records.get(0);
+		assertEquals(2, item.type);
+		assertEquals(51, item.totaltime);
+		assertEquals(158, item.totaldistance, 2);
+		assertEquals(item.totaltime * 1000 / item.totaldistance, item.pace);
+		assertEquals(TRACK.length, IBraceletplusSQLiteHelper.getRunningHistoryDetailinfo(BleFragmentActivity.iBraceletplusHelper, item.running_id).getAllItem().size());
+		host.pause().resume();
+		assertEquals(" 1 ", text(host.get(), R.id.tv_running_times));
+		assertEquals("0.16", text(host.get(), R.id.tv_distance));
+	}
+
+	@Test
+	public void sportTabShowsCountTotalAndTheLastTwoRecords() {
+		saveThreeRecords();
+		host.pause().resume();
+		assertEquals(" 3 ", text(host.get(), R.id.tv_running_times));
+		assertEquals("9.00", text(host.get(), R.id.tv_distance));
+		assertEquals("02 · 06:15", text(host.get(), R.id.tv_date));
+		assertEquals("06'15\"", text(host.get(), R.id.tv_speed));
+		assertEquals("20 · 18:00", text(host.get(), R.id.tv_date2));
+		host.get().findViewById(R.id.history_2_ll).performClick();
+		Intent detail = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals(RunningDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("20240320180000", detail.getStringExtra("running_id"));
+	}
+
+	@Test
+	public void historyGroupsRecordsByMonthWithTheMonthTotal() {
+		saveThreeRecords();
+		host.pause().resume();
+		host.get().findViewById(R.id.ll_history_record).performClick();
+		Intent open = shadowOf(host.get()).getNextStartedActivity();
+		RunningHistoryActivity history = Robolectric.buildActivity(RunningHistoryActivity.class, open).setup().get();
+		assertEquals("9.00", text(history, R.id.tv_distance));
+		ListView list = (ListView) history.findViewById(R.id.lv_historty_data);
+		assertEquals("April 2024 4.00km", head(list, 0));
+		assertEquals("March 2024 5.00km", head(list, 1));
+		assertEquals(null, head(list, 2));
+		shadowOf(list).performItemClick(2);
+		assertEquals("20240305073000", shadowOf(history).getNextStartedActivity().getStringExtra("running_id"));
+
+		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "DistanceUnit", "1");
+		history = Robolectric.buildActivity(RunningHistoryActivity.class, open).setup().get();
+		list = (ListView) history.findViewById(R.id.lv_historty_data);
+		assertEquals("April 2024 2.49mi", head(list, 0));
+	}
+
+	@Test
+	public void detailShowsValuesInKmAndMilesDrawsTheTrackWithoutOddStepsAndShares() {
+		saveThreeRecords();
+		RunningDetailActivity km = openNewestDetail(RunningDetailActivity.class);
+		assertEquals("4.00 km 06'15\" /km 00:25:00 269.36", values(km));
+		assertEquals(Arrays.asList(TRACK[0], TRACK[2], TRACK[4]), latitudes(km.pts));
+		km.findViewById(R.id.radio_share).performClick();
+		Intent chooser = shadowOf(km).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "DistanceUnit", "1");
+		assertEquals("2.49 mi 10'03\" /mi 00:25:00 269.36", values(openNewestDetail(RunningDetailActivity.class)));
+	}
+
+	@Test
+	public void withPlayServicesTheGoogleMapScreensRecordAndShowTheTrack() {
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(host.get().getPackageManager()).installPackage(gms);
+		IBraceletplusSQLiteHelper.bindBleDevice(BleFragmentActivity.iBraceletplusHelper, "AA:BB:CC:DD:EE:FF", "band");
+		host.get().findViewById(R.id.tvStartRunning).performClick();
+		Intent start = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals(RunningGMapActivity.class.getName(), start.getComponent().getClassName());
+		record(RunningGMapActivity.class, start).findViewById(R.id.tvStop).performClick();
+		assertEquals(1, records("AABBCCDDEEFF").get(0).type);
+
+		RunningGMapDetailActivity detail = openNewestDetail(RunningGMapDetailActivity.class);
+		assertEquals(Arrays.asList(TRACK[0], TRACK[2], TRACK[4]), gLatitudes(detail.pts));
+	}
+
+	/** Starts the recording screen and feeds it the track, a fix every 10 s. */
+	private Activity record(Class<? extends Activity> screen, Intent start) {
+		Activity running = Robolectric.buildActivity(screen, start).setup().get();
+		LocationManager lm = (LocationManager) running.getSystemService(Activity.LOCATION_SERVICE);
+		for (double lat : TRACK) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(lat);
+			fix.setLongitude(121.0);
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).simulateLocation(fix);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		}
+		return running;
+	}
+
+	/** 3000 m and 2000 m in March, 4000 m in April, each with the track. */
+	private static void saveThreeRecords() {
+		save("2024-03-05 07:30:00", 1200, 3000, 0);
+		save("2024-03-20 18:00:00", 900, 2000, 1);
+		save("2024-04-02 06:15:00", 1500, 4000, 2);
+	}
+
+	private static void save(String starttime, long totaltime, long totaldistance, int type) {
+		ArrayList<RunningHistoryDetailInfoItem> track = new ArrayList<RunningHistoryDetailInfoItem>();
+		for (double lat : TRACK) {
+			track.add(new RunningHistoryDetailInfoItem(lat, 121.0));
+		}
+		IBraceletplusSQLiteHelper.addRunningHistory(BleFragmentActivity.iBraceletplusHelper, "", "",
+				new RunningHistoryKeyInfoItem(null, starttime, totaltime, totaldistance, 0, totaltime * 1000 / totaldistance, type), track);
+	}
+
+	/** Opens the newest record from the sport tab's first row. */
+	private <T extends Activity> T openNewestDetail(Class<T> screen) {
+		host.pause().resume();
+		host.get().findViewById(R.id.history_1_ll).performClick();
+		Intent open = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals(screen.getName(), open.getComponent().getClassName());
+		T detail = Robolectric.buildActivity(screen, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return detail;
+	}
+
+	private static String values(Activity detail) {
+		return text(detail, R.id.tv_running_distance) + " " + text(detail, R.id.tvDistanceUnit) + " " + text(detail, R.id.tv_speed) + " "
+				+ text(detail, R.id.tvPaceUnit) + " " + text(detail, R.id.tv_time) + " " + text(detail, R.id.tv_cal);
+	}
+
+	/** The drawn points as latitudes of the track (the Baidu map's are converted from it). */
+	private static List<Double> latitudes(List<com.baidu.mapapi.model.LatLng> pts) {
+		List<Double> result = new ArrayList<Double>();
+		for (com.baidu.mapapi.model.LatLng p : pts) {
+			for (double lat : TRACK) {
+				com.baidu.mapapi.model.LatLng c = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON)
+						.coord(new com.baidu.mapapi.model.LatLng(lat, 121.0)).convert();
+				if (c.latitude == p.latitude && c.longitude == p.longitude) {
+					result.add(lat);
+				}
+			}
+		}
+		return result;
+	}
+
+	private static List<Double> gLatitudes(List<com.google.android.gms.maps.model.LatLng> pts) {
+		List<Double> result = new ArrayList<Double>();
+		for (com.google.android.gms.maps.model.LatLng p : pts) {
+			result.add(p.latitude);
+		}
+		return result;
+	}
+
+	/** The month header of a history row ("month total"), null when the row has none. */
+	private static String head(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		if (row.findViewById(R.id.ll_head).getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		return ((TextView) row.findViewById(R.id.tv_item_month)).getText() + " " + ((TextView) row.findViewById(R.id.tv_item_distance)).getText();
+	}
+
+	/** The records of the band (its address without colons; "" without a band). */
+	private static List<RunningHistoryKeyInfoItem> records(String macid) {
+		return new ArrayList<RunningHistoryKeyInfoItem>(IBraceletplusSQLiteHelper.getRunningHistoryKeyinfos2(BleFragmentActivity.iBraceletplusHelper,
+				new ArrayList<Integer>(Arrays.asList(0, 1, 2, 3)), macid, "").getAllItem().values());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
