@@ -27,6 +27,14 @@ public class SportHistoryItem {
 		return step;
 	}
 
+	public int getDistance() {
+		return distance;
+	}
+
+	public int getCalorie() {
+		return calorie;
+	}
+
 	public String getAddDate() {
 		return addDate;
 	}

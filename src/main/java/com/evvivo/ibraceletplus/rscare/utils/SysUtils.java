@@ -6,6 +6,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.evvivo.ibraceletplus.rscare.R;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -65,5 +67,13 @@ public class SysUtils {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String op = tm != null ? tm.getSimOperator() : null;
 		return op != null && op.length() >= 3 ? op.substring(0, 3) : "";
+	}
+
+	private static final int[] MONTH_DES = { R.string.Jan, R.string.Feb, R.string.Mar, R.string.Apr, R.string.May, R.string.Jun,
+			R.string.Jul, R.string.Aug, R.string.Sep, R.string.Oct, R.string.Nov, R.string.Dec };
+
+	/** The string resource of a month's short name, month counted from 0 (January) as in Calendar. */
+	public static int getMonthDes(int month) {
+		return MONTH_DES[month];
 	}
 }

@@ -144,6 +144,7 @@ public class PremierRecordFragment extends Fragment {
             return null;
         }
         mRootView = inflater.inflate(R.layout.fragment_record_premier, container, false);
+        initDb();
 
         IBraceletplusSQLiteHelper iBraceletplusSQLiteHelper = iBraceletplusHelper;
         String sql = "userid";
@@ -3644,7 +3645,7 @@ public class PremierRecordFragment extends Fragment {
 
 				String endTime = ft.format(lNowAllDays.getTime());
 
-				IBraceletplusSQLiteHelper.getSportHistory(BleFragmentActivity.iBraceletplusHelper, "sport_history",uid,macid,0x400,startime,endTime).getAlHistoryItem();
+				alSleepItem.putAll(IBraceletplusSQLiteHelper.getSportHistory(BleFragmentActivity.iBraceletplusHelper, "sport_history",uid,macid,0x400,startime,endTime).getAlHistoryItem());
 
 				break;
 			}
@@ -4038,10 +4039,10 @@ public class PremierRecordFragment extends Fragment {
 		// same container.
 		layout_chart.removeAllViews();
 		int goal = 0;
-		// The goal is chosen by the field chart_activity_type, not by the chartActivityType
-		// parameter. Any value other than 1, 2 or 3 leaves the goal at 0. A stored value that is
-		// not numeric makes Integer.valueOf throw NumberFormatException.
-		switch (this.chart_activity_type ) {
+		// The goal is chosen by the chart's own type. Any value other than 1, 2 or 3 leaves the
+		// goal at 0. A stored value that is not numeric makes Integer.valueOf throw
+		// NumberFormatException.
+		switch (chartActivityType) {
 			case 1:
 				goal = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
 						"goal_step", "10000"));
