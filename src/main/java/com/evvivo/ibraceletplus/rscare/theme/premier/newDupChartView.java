@@ -28,6 +28,8 @@ public class newDupChartView extends View {
 
 	private final newChartEntity entity;
 	private final float dp;
+	/** The top of the scale in the unit of the drawn values. */
+	private final float top;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float touchPos = -1;
 	private int goal;
@@ -36,6 +38,7 @@ public class newDupChartView extends View {
 		super(context);
 		this.entity = entity;
 		dp = context.getResources().getDisplayMetrics().density;
+		top = top(entity);
 	}
 
 	/** The touched x, or a negative value for none. */
@@ -66,8 +69,7 @@ public class newDupChartView extends View {
 		return entity.padding_weight * dp + pos * slotWidth();
 	}
 
-	/** The top of the scale in the unit of the drawn values. */
-	private float top() {
+	private static float top(newChartEntity entity) {
 		float top;
 		try {
 			top = Float.parseFloat(entity.chartGoal);
@@ -83,7 +85,7 @@ public class newDupChartView extends View {
 	}
 
 	private float y(float value) {
-		return plotBottom() - Math.min(value / top(), 1f) * entity.row_height * dp;
+		return plotBottom() - Math.min(value / top, 1f) * entity.row_height * dp;
 	}
 
 	private int sportValue(SportHistoryItem item) {
@@ -131,7 +133,7 @@ public class newDupChartView extends View {
 					canvas.drawRect(xAt(i + 0.5f) - bar / 2, y(v), xAt(i + 0.5f) + bar / 2, bottom, paint);
 				}
 			}
-			if (goal > 0 && goal <= top()) {
+			if (goal > 0 && goal <= top) {
 				paint.setColor(Color.WHITE);
 				canvas.drawLine(xAt(0), y(goal), right, y(goal), paint);
 			}
