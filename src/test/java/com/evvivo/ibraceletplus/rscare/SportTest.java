@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.utils.CoordinateConverter;
-import com.evvivo.ibraceletplus.rscare.theme.premier.PremierSportFragment;
+import com.evvivo.ibraceletplus.rscare.theme.premier.PremierMainActivity;
 import com.evvivo.ibraceletplus.rscare.utils.RunningHistoryDetailInfoItem;
 import com.evvivo.ibraceletplus.rscare.utils.RunningHistoryKeyInfoItem;
 
@@ -42,13 +42,14 @@ public class SportTest {
 	/** A track north along a meridian: steps of about 2 m, 22 m, 111 m and 22 m. */
 	private static final double[] TRACK = { 31.0, 31.00002, 31.00022, 31.00122, 31.00142 };
 
-	private ActivityController<BleFragmentActivity> host;
+	private ActivityController<PremierMainActivity> host;
 
 	@Before
 	public void openSportTab() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		host = Robolectric.buildActivity(BleFragmentActivity.class).setup();
-		host.get().getFragmentManager().beginTransaction().add(android.R.id.content, new PremierSportFragment()).commitNow();
+		host = Robolectric.buildActivity(PremierMainActivity.class).setup();
+		host.get().findViewById(R.id.tvTabSport).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.ArrayMap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J17–J22: the settings tab of the main screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,15 +195,6 @@ public class SettingScreensTest {
 
 	/** Starts the main screen as the app does and switches to the settings tab. */
 	private void openSettingsTab() {
-		// The dashboard tab's fragment comes with its own issue; while it is not in the build, the
-		// first tab is left blank so that the main screen can start.
-		String dashboard = PremierMainActivity.class.getPackage().getName() + ".PremierMainFragment";
-		try {
-			Class.forName(dashboard);
-		} catch (ClassNotFoundException e) {
-			ArrayMap<String, Class<?>> classes = ReflectionHelpers.getStaticField(Fragment.class, "sClassMap");
-			classes.put(dashboard, Fragment.class);
-		}
 		if (main == null) {
 			main = Robolectric.buildActivity(PremierMainActivity.class).setup().get();
 		}
