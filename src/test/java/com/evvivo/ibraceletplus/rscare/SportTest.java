@@ -103,8 +103,8 @@ public class SportTest {
 		RunningHistoryActivity history = Robolectric.buildActivity(RunningHistoryActivity.class, open).setup().get();
 		assertEquals("9.00", text(history, R.id.tv_distance));
 		ListView list = (ListView) history.findViewById(R.id.lv_historty_data);
-		assertEquals("April 2024 4.00km", head(list, 0));
-		assertEquals("March 2024 5.00km", head(list, 1));
+		assertEquals("Apr 2024 4.00km", head(list, 0));
+		assertEquals("Mar 2024 5.00km", head(list, 1));
 		assertEquals(null, head(list, 2));
 		shadowOf(list).performItemClick(2);
 		assertEquals("20240305073000", shadowOf(history).getNextStartedActivity().getStringExtra("running_id"));
@@ -112,7 +112,7 @@ public class SportTest {
 		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "DistanceUnit", "1");
 		history = Robolectric.buildActivity(RunningHistoryActivity.class, open).setup().get();
 		list = (ListView) history.findViewById(R.id.lv_historty_data);
-		assertEquals("April 2024 2.49mi", head(list, 0));
+		assertEquals("Apr 2024 2.49mi", head(list, 0));
 	}
 
 	@Test

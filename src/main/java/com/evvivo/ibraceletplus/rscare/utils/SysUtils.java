@@ -77,11 +77,10 @@ public class SysUtils {
 		return Math.max(0, Math.min(100, battery));
 	}
 
-	private static final int[] MONTH_NAMES = { R.string.month_january, R.string.month_february, R.string.month_march,
-			R.string.month_april, R.string.month_may, R.string.month_june, R.string.month_july, R.string.month_august,
-			R.string.month_september, R.string.month_october, R.string.month_november, R.string.month_december };
+	private static final int[] MONTH_NAMES = { R.string.Jan, R.string.Feb, R.string.Mar, R.string.Apr, R.string.May, R.string.Jun,
+			R.string.Jul, R.string.Aug, R.string.Sep, R.string.Oct, R.string.Nov, R.string.Dec };
 
-	/** The string resource naming a month, counted from 0 (January). */
+	/** The string resource of a month's short name, counted from 0 (January) as in Calendar. */
 	public static int getMonthDes(int month) {
 		return MONTH_NAMES[month];
 	}
