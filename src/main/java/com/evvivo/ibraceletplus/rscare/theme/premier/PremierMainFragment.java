@@ -1739,7 +1739,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             switch (view.getId()) {
                 case R.id.ll_main_tab_temperature:
                 case R.id.ll_main_tab_heartrate:
-                case R.id.ll_main_tab_bloodoxygen:
+                case R.id.ll_main_tab_bloodpressure:
                     startExcercise(sensor_type, false);
                     break;
             }
