@@ -1,25 +1,16 @@
 package com.evvivo.ibraceletplus.rscare;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.evvivo.ibraceletplus.rscare.utils.LoadingDialog;
-import com.evvivo.ibraceletplus.rscare.utils.MemberApi;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Asks the member server to send a new password to the account's e-mail. */
-public class ForgetPwdActivity extends Activity {
-
-	private LoadingDialog operatingDialog;
+public class ForgetPwdActivity extends MemberFormActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,58 +21,36 @@ public class ForgetPwdActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				EditText etName = (EditText) findViewById(R.id.etName);
-				final String username = etName.getText().toString().trim();
+				String username = etName.getText().toString().trim();
 				if (username.equals("")) {
 					etName.setError(getString(R.string.app_login_username_missed));
 					return;
 				}
 
-				operatingDialog = new LoadingDialog(ForgetPwdActivity.this);
-				operatingDialog.setTips(getString(R.string.action_getback_pwd_progress));
-				operatingDialog.show();
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						JSONObject body = new JSONObject();
-						try {
-							body.put("username", username);
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						handler.sendEmptyMessage(MemberApi.post("getback_pwd", body));
-					}
-				}).start();
+				JSONObject body = new JSONObject();
+				try {
+					body.put("username", username);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				post("getback_pwd", body, R.string.action_getback_pwd_progress);
 			}
 		});
 	}
 
-	Handler handler = new Handler(new Handler.Callback() {
-		@Override
-		public boolean handleMessage(Message msg) {
-			operatingDialog.dismiss();
-			switch (msg.what) {
-			case 200:
-				Toast.makeText(ForgetPwdActivity.this, R.string.app_getback_pwd_success, Toast.LENGTH_LONG).show();
-				backToLogin();
-				break;
-			case 41003:
-				Toast.makeText(ForgetPwdActivity.this, R.string.app_getback_pwd_error_account_is_not_exists, Toast.LENGTH_LONG).show();
-				break;
-			default:
-				Toast.makeText(ForgetPwdActivity.this, R.string.app_login_error_499, Toast.LENGTH_LONG).show();
-				break;
-			}
-			return true;
-		}
-	});
-
 	@Override
-	public void onBackPressed() {
-		backToLogin();
-	}
-
-	private void backToLogin() {
-		startActivity(new Intent(this, LoginActivity.class));
-		finish();
+	protected void onAnswer(int errorCode) {
+		switch (errorCode) {
+		case 200:
+			Toast.makeText(ForgetPwdActivity.this, R.string.app_getback_pwd_success, Toast.LENGTH_LONG).show();
+			backToLogin();
+			break;
+		case 41003:
+			Toast.makeText(ForgetPwdActivity.this, R.string.app_getback_pwd_error_account_is_not_exists, Toast.LENGTH_LONG).show();
+			break;
+		default:
+			Toast.makeText(ForgetPwdActivity.this, R.string.app_login_error_499, Toast.LENGTH_LONG).show();
+			break;
+		}
 	}
 }

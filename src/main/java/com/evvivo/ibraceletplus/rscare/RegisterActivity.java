@@ -1,28 +1,20 @@
 package com.evvivo.ibraceletplus.rscare;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.evvivo.ibraceletplus.rscare.utils.LoadingDialog;
-import com.evvivo.ibraceletplus.rscare.utils.MemberApi;
 import com.evvivo.ibraceletplus.rscare.utils.SysUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Registers an account on the member server, then returns to the login screen. */
-public class RegisterActivity extends Activity {
+public class RegisterActivity extends MemberFormActivity {
 
 	private static final String EMAIL_PATTERN = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-
-	private LoadingDialog operatingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +27,8 @@ public class RegisterActivity extends Activity {
 				EditText etName = (EditText) findViewById(R.id.etName);
 				EditText etPassword = (EditText) findViewById(R.id.etPassword);
 				EditText etPasswordConfirm = (EditText) findViewById(R.id.etPasswordConfirm);
-				final String username = etName.getText().toString().trim();
-				final String password = etPassword.getText().toString();
+				String username = etName.getText().toString().trim();
+				String password = etPassword.getText().toString();
 
 				if (username.equals("")) {
 					etName.setError(getString(R.string.app_login_username_missed));
@@ -54,54 +46,31 @@ public class RegisterActivity extends Activity {
 					return;
 				}
 
-				operatingDialog = new LoadingDialog(RegisterActivity.this);
-				operatingDialog.setTips(getString(R.string.action_register_progress));
-				operatingDialog.setCanceledOnTouchOutside(false);
-				operatingDialog.show();
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						JSONObject body = new JSONObject();
-						try {
-							body.put("username", username);
-							body.put("pwd", SysUtils.calcPasswordMd5(password));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-						handler.sendEmptyMessage(MemberApi.post("register", body));
-					}
-				}).start();
+				JSONObject body = new JSONObject();
+				try {
+					body.put("username", username);
+					body.put("pwd", SysUtils.calcPasswordMd5(password));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				post("register", body, R.string.action_register_progress);
 			}
 		});
 	}
 
-	Handler handler = new Handler(new Handler.Callback() {
-		@Override
-		public boolean handleMessage(Message msg) {
-			operatingDialog.dismiss();
-			switch (msg.what) {
-			case 200:
-				Toast.makeText(RegisterActivity.this, R.string.app_register_success, Toast.LENGTH_LONG).show();
-				backToLogin();
-				break;
-			case 41001:
-				Toast.makeText(RegisterActivity.this, R.string.app_register_error_account_exists, Toast.LENGTH_LONG).show();
-				break;
-			default:
-				Toast.makeText(RegisterActivity.this, R.string.app_login_error_499, Toast.LENGTH_LONG).show();
-				break;
-			}
-			return true;
-		}
-	});
-
 	@Override
-	public void onBackPressed() {
-		backToLogin();
-	}
-
-	private void backToLogin() {
-		startActivity(new Intent(this, LoginActivity.class));
-		finish();
+	protected void onAnswer(int errorCode) {
+		switch (errorCode) {
+		case 200:
+			Toast.makeText(RegisterActivity.this, R.string.app_register_success, Toast.LENGTH_LONG).show();
+			backToLogin();
+			break;
+		case 41001:
+			Toast.makeText(RegisterActivity.this, R.string.app_register_error_account_exists, Toast.LENGTH_LONG).show();
+			break;
+		default:
+			Toast.makeText(RegisterActivity.this, R.string.app_login_error_499, Toast.LENGTH_LONG).show();
+			break;
+		}
 	}
 }
