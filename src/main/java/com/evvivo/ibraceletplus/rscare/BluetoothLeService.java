@@ -32,7 +32,7 @@ import java.util.UUID;
 /**
  * The link to the bound band, started with startService and a "cmd" extra: connect_test,
  * syncCurData, startTestSensor (mode, bStart), setparams, scan_start, scan_stop, syncHistoryData,
- * auth_device.
+ * auth_device, ota (image: a firmware image, sent once the band is connected).
  *
  * The band offers one GATT service (SERVICE_UUID) with one characteristic the app writes
  * (WRITE_UUID) and one it notifies (NOTIFY_UUID). Both carry frames of at most 20 bytes:
@@ -58,10 +58,15 @@ import java.util.UUID;
  *   0x30 message      app, part, parts, up to 13 bytes: the parts together are the UTF-8 user
  *                     name, a 0 byte and the text (no answer). Apps: 1 QQ, 2 WeChat, 3 Facebook,
  *                     4 Twitter, 5 Skype, 6 LINE, 7 WhatsApp.
+ *   0x40 image start  size (4 bytes) -> status (0 ready to take the image)
+ *   0x41 image data   the image's next bytes (up to 16) -> the number of bytes taken so far (4 bytes)
+ *   0x42 image end    -> status (0: the band runs the new image; asked 0x01, it reports its new version)
  *
  * The connection state (cur_ble_state, INTEXFITRIST.BLESTATECHANGED_BROADCAST) is 0
  * disconnected, 1 connecting, 2 connected (notifications on; version, battery and
  * authentication asked), 3 completed (time set; parameters sent), 4 connect failed, 5 send failed.
+ * While the band takes an image, otaState is 1 and rscare.ACTION_OTA_PROGRESS gives its "progress" in
+ * percent; a refusal is rscare.ACTION_OTA_FAILURE.
  */
 public class BluetoothLeService extends Service {
 
@@ -86,6 +91,9 @@ public class BluetoothLeService extends Service {
 	private static final int CMD_HISTORY_END = 0x22;
 	private static final int CMD_MESSAGE = 0x30;
 	private static final int MESSAGE_PART = 13;
+	private static final int CMD_IMAGE_START = 0x40;
+	private static final int CMD_IMAGE_DATA = 0x41;
+	private static final int CMD_IMAGE_END = 0x42;
 
 	/** Scans end after this long with LAFIT.ACTION_NOTIFY_SCAN_DEVICE_TIMEOUT. */
 	private static final long SCAN_PERIOD = 10 * 1000;
@@ -112,6 +120,8 @@ public class BluetoothLeService extends Service {
 	private boolean mSyncRequested = false;
 	private int mHistoryCount = 0;
 	private boolean mScanning = false;
+	/** The firmware image to send, kept until the band has taken it. */
+	private byte[] mImage;
 
 	@Override
 	public void onCreate() {
@@ -157,6 +167,11 @@ public class BluetoothLeService extends Service {
 				Intent error = new Intent("rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_ERROR");
 				error.putExtra("sensorType", mode);
 				sendBroadcast(error);
+			}
+		} else if ("ota".equals(cmd)) {
+			mImage = intent.getByteArrayExtra("image");
+			if (mState == 3) {
+				startImage();
 			}
 		} else if (mState == 3) {
 			// until then the connection's handshake authenticates and sends the parameters itself
@@ -443,6 +458,9 @@ public class BluetoothLeService extends Service {
 						IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "auto_sync_state", ""))) {
 					syncHistory();
 				}
+				if (mImage != null) {
+					startImage();
+				}
 				break;
 			case CMD_SENSOR: {
 				Intent intent = new Intent(p[1] == 0 ? "rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_SUCCESS" : "rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_ERROR");
@@ -475,9 +493,44 @@ public class BluetoothLeService extends Service {
 					sendBroadcast(new Intent("INTEXFITRIST.ACTION_SPORT_GET_FAILURE"));
 				}
 				break;
+			case CMD_IMAGE_START:
+				if (p[0] != 0) {
+					mImage = null;
+					sendBroadcast(new Intent("rscare.ACTION_OTA_FAILURE"));
+					break;
+				}
+				IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "otaState", String.valueOf(1));
+				for (int i = 0; i < mImage.length; i += 16) {
+					send(CMD_IMAGE_DATA, Arrays.copyOfRange(mImage, i, Math.min(mImage.length, i + 16)));
+				}
+				break;
+			case CMD_IMAGE_DATA: {
+				Intent intent = new Intent("rscare.ACTION_OTA_PROGRESS");
+				intent.putExtra("progress", (int) (number(p, 0, 4) * 100L / mImage.length));
+				sendBroadcast(intent);
+				if (number(p, 0, 4) == mImage.length) {
+					send(CMD_IMAGE_END, new byte[0]);
+				}
+			}
+			break;
+			case CMD_IMAGE_END:
+				mImage = null;
+				if (p[0] == 0) {
+					IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "otaState", String.valueOf(0));
+					send(CMD_VERSION, new byte[0]);
+				} else {
+					sendBroadcast(new Intent("rscare.ACTION_OTA_FAILURE"));
+				}
+				break;
 			default:
 				break;
 		}
+	}
+
+	/** Announces the image's size to the band, which then waits for the whole image (otaState 1). */
+	private void startImage() {
+		int size = mImage.length;
+		send(CMD_IMAGE_START, new byte[] { (byte) (size >> 24), (byte) (size >> 16), (byte) (size >> 8), (byte) size });
 	}
 
 	private static byte[] timeBytes(Calendar c) {

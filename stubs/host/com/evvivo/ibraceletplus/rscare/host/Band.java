@@ -15,6 +15,7 @@ import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +35,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
  * under its name, takes GATT connections to its address and answers the app's frames (see
  * BluetoothLeService's top comment) from its own state: version, battery, step count, 10-minute
  * history, sensor readings and the notifications pushed to it. One sensor measures at a time; a
- * blood-pressure measurement ends by itself after its reading.
+ * blood-pressure measurement ends by itself after its reading. It takes a firmware image whose
+ * first 12 bytes are the version it brings, and runs that version once the image is whole.
  */
 public class Band {
 
@@ -56,6 +58,8 @@ public class Band {
 	private Runnable measurement;
 	private final List<String[]> messages = new ArrayList<String[]>();
 	private byte[] messageParts = new byte[0];
+	private ByteArrayOutputStream image;
+	private int imageSize;
 
 	private BluetoothGatt gatt;
 	private BluetoothGattCallback app;
@@ -242,6 +246,26 @@ public class Band {
 				break;
 			case 0x30:
 				takeMessagePart(p);
+				break;
+			case 0x40:
+				image = new ByteArrayOutputStream();
+				imageSize = ((p[0] & 0xff) << 24) | ((p[1] & 0xff) << 16) | ((p[2] & 0xff) << 8) | (p[3] & 0xff);
+				answer(0x40, (byte) 0);
+				break;
+			case 0x41: {
+				image.write(p, 0, p.length);
+				int taken = image.size();
+				answer(0x41, (byte) (taken >> 24), (byte) (taken >> 16), (byte) (taken >> 8), (byte) taken);
+			}
+			break;
+			case 0x42:
+				if (image == null || image.size() != imageSize || imageSize < 12) {
+					answer(0x42, (byte) 1);
+				} else {
+					version = new String(image.toByteArray(), 0, 12, StandardCharsets.US_ASCII);
+					image = null;
+					answer(0x42, (byte) 0);
+				}
 				break;
 			default:
 				break;

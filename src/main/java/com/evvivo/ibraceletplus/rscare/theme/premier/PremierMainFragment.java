@@ -386,6 +386,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         filterIntent.addAction("INTEXFITRIST.ACTION_NOTIFY_AUTH_DEVICE");
         filterIntent.addAction("pulzz.autoSyncAfterSetdeviceTime");
         filterIntent.addAction("INTEXFITRIST.ACTION_NOTIFY_GET_DEVICEVERSION");
+        filterIntent.addAction("LAFIT.ACTION_NOTIFY_SERVER_FIRMWARE_VERSION_CurrentPage");
         registerAppReceiver(receiver, filterIntent);
 
         IntentFilter filterIntent_heart = new IntentFilter();
@@ -853,7 +854,8 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
     /**
      * Runs on the looper of the thread that constructs the fragment. It expects
      * {"updateInfo":{"versionCode":...,"fwUrl":...}} with string values; an empty or malformed
-     * result is caught, and nothing is broadcast.
+     * result is caught, and nothing is broadcast or kept. The server's version is kept under
+     * P_ServiceFwVersion_<mac> for the settings tab.
      */
     Handler firmwareUpgradeHandler = new Handler(new Handler.Callback() {
         @Override
@@ -872,6 +874,8 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
                 intent.putExtra("firmwareVer", newFwVer);
                 intent.putExtra("url", url);
                 mainActivity.sendBroadcast(intent);
+                IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "P_ServiceFwVersion_"
+                        + IBraceletplusSQLiteHelper.getBleDeviceInfo(iBraceletplusHelper).getBleDeviceAddress().replaceAll(":", ""), newFwVer);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -931,10 +935,12 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if (action.equals("INTEXFITRIST.ACTION_NOTIFY_GET_DEVICEVERSION")) {
-                // Checks that this fragment is current before acting; both branches only log or do
-                // nothing.
+                // Checks that this fragment is current before acting: the band's version is now known,
+                // so the firmware server is asked for its newest one.
                 if (mainActivity != null && mainActivity.getmCurFragmentName().equalsIgnoreCase("PremierMainFragment")) {
                     Log.i("BroadcastReceiver=", "get receiver_getdeviceVersion isPremierMainFragment");
+                    fwVer = mainActivity.getdeviceVersion();
+                    startGetFirmwareUpgradeInfoThread(fwVer);
                 }
             } else if (action.equals("INTEXFITRIST.ACTION_SPORT_GET_SUCCESS")) {
                 if (mainActivity != null && mainActivity.getmCurFragmentName().equalsIgnoreCase("PremierMainFragment")) {

@@ -341,6 +341,14 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
                 }
 
                 showNewFwVersion();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Message msg = new Message();
+                        msg.getData().putString("result", firmwareUpgrade(mainActivity.getdeviceVersion()));
+                        firmwareUpgradeHandler.sendMessage(msg);
+                    }
+                }).start();
 
             } else if (action.equals("INTEXFITRIST.BATTERYDATA_BROADCAST")) {
                 // The level is shown as received, 0 when the extra is missing, without
@@ -358,9 +366,9 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
 
     /**
      * Expects the message Bundle to carry "result" as JSON with updateInfo.versionCode and
-     * updateInfo.fwUrl as strings, and rebroadcasts them with errorCode 0. An empty result is
-     * ignored. Parse errors, non-string values and a detached fragment end in the catch blocks and
-     * send nothing.
+     * updateInfo.fwUrl as strings, keeps the version under P_ServiceFwVersion_<mac>, shows the
+     * notice and rebroadcasts them with errorCode 0. An empty result is ignored. Parse errors,
+     * non-string values and a detached fragment end in the catch blocks and send nothing.
      */
     Handler firmwareUpgradeHandler = new Handler(new Handler.Callback() {
 
@@ -375,6 +383,9 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
                 JSONObject upinfo = jsonObject.getJSONObject("updateInfo");
                 String serverVersionString = (String) upinfo.get("versionCode");
                 String serverUrl = (String) upinfo.get("fwUrl");
+                IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "P_ServiceFwVersion_"
+                        + IBraceletplusSQLiteHelper.getBleDeviceInfo(BleFragmentActivity.iBraceletplusHelper).getBleDeviceAddress().replaceAll(":", ""), serverVersionString);
+                showNewFwVersion();
                 Intent intent1 = new Intent("LAFIT.ACTION_NOTIFY_SERVER_FIRMWARE_VERSION_CurrentPage");
                 intent1.putExtra("errorCode", 0);
                 intent1.putExtra("firmwareVer", serverVersionString);
