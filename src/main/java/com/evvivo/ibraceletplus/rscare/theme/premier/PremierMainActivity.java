@@ -1,7 +1,6 @@
 package com.evvivo.ibraceletplus.rscare.theme.premier;
 
 import android.app.Fragment;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +8,8 @@ import android.widget.Toast;
 
 import com.evvivo.ibraceletplus.rscare.BleFragmentActivity;
 import com.evvivo.ibraceletplus.rscare.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /** The main screen: the dashboard, sport, records and settings tabs, switched by the bottom bar. */
 public class PremierMainActivity extends BleFragmentActivity {
@@ -59,9 +60,7 @@ public class PremierMainActivity extends BleFragmentActivity {
 	 * services' package, and without it the user is told so.
 	 */
 	public void OpenGoogleFit() {
-		try {
-			getPackageManager().getPackageInfo("com.google.android.gms", 0);
-		} catch (PackageManager.NameNotFoundException e) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) {
 			Toast.makeText(this, R.string.google_fit_unavailable, Toast.LENGTH_LONG).show();
 		}
 	}
