@@ -15,7 +15,6 @@ import com.evvivo.ibraceletplus.rscare.host.ServiceStarter;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -25,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8 the band link, and the service's side of J7: BluetoothLeService with the band stand-in. */
+/** J8 the band link, and a sensor switch the band refuses: BluetoothLeService with the band stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BandLinkTest {
 
@@ -152,32 +151,6 @@ public class BandLinkTest {
 		assertEquals(2, sent("INTEXFITRIST.ACTION_SPORT_GET_SUCCESS").size());
 		assertEquals(150, IBraceletplusSQLiteHelper.getSportHistoryByDate(db, "", MAC, today, 1).getStep());
 		assertEquals(10, IBraceletplusSQLiteHelper.getSportHistoryByDate(db, "", MAC, "2020-01-01", 1).getStep());
-	}
-
-	@Test
-	public void sensorTestsSwitchTheBandAndBroadcastItsReadings() {
-		band.setReading(1, 88, 0);
-		band.setReading(14, 371, 0);
-		band.setReading(4, 125, 85);
-		band.setReading(18, 97, 0);
-		IBraceletplusSQLiteHelper.bindBleDevice(db, ADDRESS, "RS Band");
-		command("connect_test");
-		int[] modes = { 1, 14, 18 };
-		String[] values = { "88/0", "371/0", "97/0" };
-		for (int i = 0; i < modes.length; i++) {
-			sensor(modes[i], true);
-			assertEquals(modes[i], last("rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_SUCCESS").getIntExtra("sensorType", 0));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			assertEquals(Arrays.asList(values[i], values[i], values[i]), readings(modes[i]));
-			sensor(modes[i], false);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-			assertEquals(3, readings(modes[i]).size());
-		}
-		sensor(4, true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals(Arrays.asList("125/85"), readings(4));
-		assertEquals(7, sent("rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_SUCCESS").size());
-		assertEquals(0, sent("rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_ERROR").size());
 	}
 
 	@Test

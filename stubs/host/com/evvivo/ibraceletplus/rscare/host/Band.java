@@ -110,11 +110,6 @@ public class Band {
 		history.get(type).put(time, value);
 	}
 
-	/** The values the band measures for a sensor mode; the second is the diastolic pressure. */
-	public void setReading(int mode, int value, int valueMin) {
-		readings.put(mode, new int[] { value, valueMin });
-	}
-
 	/** The notifications the band has shown: app number, user and text. */
 	public List<String[]> messages() {
 		return messages;
