@@ -1,3 +1,8 @@
+/*
+ * Stand-in for me.imid.view.StepRoundView, a ring view of a library that no registry serves: a ring
+ * filled to a value against its max, with the title, the value and two lines of text in its middle,
+ * and a sweeping arc while a test runs (startTest/endTest).
+ */
 package me.imid.view;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for me.imid.view.StepRoundView, a ring view of a library that no registry serves: a ring
- * filled to a value against its max, with the title, the value and two lines of text in its middle,
- * and a sweeping arc while a test runs (startTest/endTest).
- */
 public class StepRoundView extends FrameLayout {
 
 	/** Type of a temperature reading, which comes in tenths of a degree. */

@@ -1,3 +1,11 @@
+/*
+ * Stands in for the wrist band, through Robolectric's Bluetooth shadows: it shows up in LE scans
+ * under its name, takes GATT connections to its address and answers the app's frames (see
+ * BluetoothLeService's top comment) from its own state: version, battery, step count, 10-minute
+ * history, sensor readings and the notifications pushed to it. One sensor measures at a time; a
+ * blood-pressure measurement ends by itself after its reading. It takes a firmware image whose
+ * first 12 bytes are the version it brings, and runs that version once the image is whole.
+ */
 package com.evvivo.ibraceletplus.rscare.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,14 +38,6 @@ import java.util.UUID;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-/**
- * Stands in for the wrist band, through Robolectric's Bluetooth shadows: it shows up in LE scans
- * under its name, takes GATT connections to its address and answers the app's frames (see
- * BluetoothLeService's top comment) from its own state: version, battery, step count, 10-minute
- * history, sensor readings and the notifications pushed to it. One sensor measures at a time; a
- * blood-pressure measurement ends by itself after its reading. It takes a firmware image whose
- * first 12 bytes are the version it brings, and runs that version once the image is whole.
- */
 public class Band {
 
 	private static final UUID SERVICE = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");

@@ -1,3 +1,8 @@
+/*
+ * Stands in for Android's start of the app's services: Robolectric records each startService
+ * intent but runs no service. Once installed, whenever the main looper runs out of work this
+ * creates each started service once and hands it every start intent, as the system would.
+ */
 package com.evvivo.ibraceletplus.rscare.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +19,6 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Stands in for Android's start of the app's services: Robolectric records each startService
- * intent but runs no service. Once installed, whenever the main looper runs out of work this
- * creates each started service once and hands it every start intent, as the system would.
- */
 public class ServiceStarter implements MessageQueue.IdleHandler {
 
 	private final Application app;
