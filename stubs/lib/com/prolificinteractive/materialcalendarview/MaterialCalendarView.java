@@ -30,9 +30,7 @@ public class MaterialCalendarView extends LinearLayout {
 	/** The first day of the month on show. */
 	private final Calendar shown = Calendar.getInstance();
 	private CalendarDay selected;
-	private int selectionMode = SELECTION_MODE_SINGLE;
 	private int selectionColor = Color.BLUE;
-	private CalendarMode mode = CalendarMode.MONTHS;
 	private OnDateSelectedListener listener;
 
 	public MaterialCalendarView(Context context, AttributeSet attrs) {
@@ -94,9 +92,6 @@ public class MaterialCalendarView extends LinearLayout {
 	}
 
 	private void onTileClicked(int day) {
-		if (selectionMode != SELECTION_MODE_SINGLE) {
-			return;
-		}
 		selected = new CalendarDay(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), day);
 		refresh();
 		if (listener != null) {
@@ -118,7 +113,6 @@ public class MaterialCalendarView extends LinearLayout {
 		title.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(shown.getTime()));
 		int offset = (shown.get(Calendar.DAY_OF_WEEK) - shown.getFirstDayOfWeek() + 7) % 7;
 		int days = shown.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int selectedRow = 0;
 		for (int k = 0; k < 42; k++) {
 			int day = k - offset + 1;
 			boolean inMonth = day >= 1 && day <= days;
@@ -127,13 +121,10 @@ public class MaterialCalendarView extends LinearLayout {
 			tiles[k].setClickable(inMonth);
 			tiles[k].setBackgroundColor(isSelected ? selectionColor : Color.TRANSPARENT);
 			tiles[k].setTextColor(isSelected ? Color.WHITE : Color.DKGRAY);
-			if (isSelected) {
-				selectedRow = k / 7;
-			}
 		}
 		for (int r = 0; r < 6; r++) {
 			boolean used = r * 7 - offset + 1 <= days;
-			rows[r].setVisibility(used && (mode == CalendarMode.MONTHS || r == selectedRow) ? VISIBLE : GONE);
+			rows[r].setVisibility(used ? VISIBLE : GONE);
 		}
 	}
 
@@ -141,8 +132,8 @@ public class MaterialCalendarView extends LinearLayout {
 		this.listener = listener;
 	}
 
+	/** Single selection is the only mode. */
 	public void setSelectionMode(int mode) {
-		selectionMode = mode;
 	}
 
 	public void setSelectionColor(int color) {
@@ -178,18 +169,13 @@ public class MaterialCalendarView extends LinearLayout {
 		}
 	}
 
-	/** Changes to the display settings, applied by commit. */
+	/** Changes to the display settings; the month is the only display mode. */
 	public class StateBuilder {
-		private CalendarMode newMode = mode;
-
 		public StateBuilder setCalendarDisplayMode(CalendarMode mode) {
-			newMode = mode;
 			return this;
 		}
 
 		public void commit() {
-			mode = newMode;
-			refresh();
 		}
 	}
 }

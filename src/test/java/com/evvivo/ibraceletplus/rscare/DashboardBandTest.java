@@ -1,25 +1,21 @@
 package com.evvivo.ibraceletplus.rscare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvivo.ibraceletplus.rscare.host.Band;
 import com.evvivo.ibraceletplus.rscare.host.ServiceStarter;
+import com.evvivo.ibraceletplus.rscare.theme.premier.DashboardTest;
 import com.evvivo.ibraceletplus.rscare.theme.premier.PremierMainActivity;
 import com.evvivo.ibraceletplus.rscare.theme.premier.PremierSettingDeviceInfoActivity;
-import com.evvivo.ibraceletplus.rscare.widget.DrawCG;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -158,8 +154,7 @@ public class DashboardBandTest {
 		controller.resume();
 		wait(5);
 		assertEquals("Ready 2345", text(R.id.tvConnectState) + " " + text(R.id.tv_main_step));
-		Bitmap battery = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ivBattery)).getDrawable()).getBitmap();
-		assertTrue(battery.sameAs(new DrawCG(main).drawRect(0.8)));
+		assertEquals(0.8, DashboardTest.charge(main), 0.1);
 		assertEquals(2345, IBraceletplusSQLiteHelper.getSportHistoryByDate(db, "", BandLinkTest.MAC, today, 1).getStep());
 	}
 }

@@ -110,6 +110,11 @@ public class Band {
 		history.get(type).put(time, value);
 	}
 
+	/** The parameters the band last took: stride in cm, weight in kg, step goal and distance unit. */
+	public int[] params() {
+		return params;
+	}
+
 	/** The notifications the band has shown: app number, user and text. */
 	public List<String[]> messages() {
 		return messages;

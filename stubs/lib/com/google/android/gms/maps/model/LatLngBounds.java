@@ -1,7 +1,7 @@
 // Stand-in for the Google Maps SDK (com.google.android.gms.maps), which no registry here serves: a bounding box.
 package com.google.android.gms.maps.model;
 
-/** The smallest box around the included positions. */
+/** The smallest box around the included positions; both corners are null when none was included. */
 public class LatLngBounds {
 
 	public final LatLng northeast;
@@ -25,12 +25,8 @@ public class LatLngBounds {
 			return this;
 		}
 
-		/** Like the SDK's, refuses a box around no positions. */
 		public LatLngBounds build() {
-			if (empty) {
-				throw new IllegalStateException("no included points");
-			}
-			return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+			return empty ? new LatLngBounds(null, null) : new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.evvivo.ibraceletplus.rscare.theme.premier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
@@ -151,14 +152,14 @@ public class DashboardTest {
 		assertEquals("Ready", text(R.id.tvConnectState));
 		broadcast(new Intent("INTEXFITRIST.BATTERYDATA_BROADCAST").putExtra("battery", 75));
 		assertEquals("75", IBraceletplusSQLiteHelper.getRunningData(db, "temp_battery_value", ""));
-		double charge = charge();
+		double charge = charge(main);
 		assertEquals(0.75, charge, 0.1);
 		broadcast(new Intent("INTEXFITRIST.BLESTATECHANGED_BROADCAST").putExtra("state", 1));
 		assertEquals("Connecting…", text(R.id.tvConnectState));
-		assertEquals(charge, charge(), 0);
+		assertEquals(charge, charge(main), 0);
 		broadcast(new Intent("INTEXFITRIST.BLESTATECHANGED_BROADCAST").putExtra("state", 0));
 		assertEquals("Disconnected", text(R.id.tvConnectState));
-		assertEquals(0, charge(), 0);
+		assertEquals(0, charge(main), 0);
 	}
 
 	@Test
@@ -235,14 +236,15 @@ public class DashboardTest {
 		}
 	}
 
-	/** The battery's green share of its width along the middle row. */
-	private double charge() {
-		Bitmap bmp = ((BitmapDrawable) ((ImageView) view(R.id.ivBattery)).getDrawable()).getBitmap();
-		int green = 0;
+	/** The main screen's battery: the green share of the inside of its outline (green or clear) along the middle row. */
+	public static double charge(Activity main) {
+		Bitmap bmp = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ivBattery)).getDrawable()).getBitmap();
+		int green = 0, clear = 0;
 		for (int x = 0; x < bmp.getWidth(); x++) {
 			int p = bmp.getPixel(x, bmp.getHeight() / 2);
 			green += Color.green(p) > 0x80 && Color.red(p) < 0x80 ? 1 : 0;
+			clear += Color.alpha(p) == 0 ? 1 : 0;
 		}
-		return (double) green / bmp.getWidth();
+		return (double) green / (green + clear);
 	}
 }

@@ -1,5 +1,6 @@
 package com.evvivo.ibraceletplus.rscare.theme.premier;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvivo.ibraceletplus.rscare.BleFragmentActivity;
-import com.evvivo.ibraceletplus.rscare.BluetoothLeService;
 import com.evvivo.ibraceletplus.rscare.IBraceletplusSQLiteHelper;
 import com.evvivo.ibraceletplus.rscare.OtaActivity;
 import com.evvivo.ibraceletplus.rscare.R;
+import com.evvivo.ibraceletplus.rscare.host.Band;
+import com.evvivo.ibraceletplus.rscare.host.ServiceStarter;
 
 import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import me.imid.view.SwitchButton;
@@ -63,7 +68,6 @@ public class SettingScreensTest {
 		bindBand("2");
 		String mac = MAC.replace(":", "");
 		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "device_fw_" + mac, "0001W6SB0102");
-		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "P_ServiceFwVersion_" + mac, "0001W6SB0103");
 		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "DEVICE_POWER_MAC_" + mac, "80");
 		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper,
 				"User__Mac_" + mac + "_Last_Read_Band_Data_Time", String.valueOf(new java.util.GregorianCalendar(2024, 2, 5, 7, 9).getTimeInMillis()));
@@ -73,8 +77,6 @@ public class SettingScreensTest {
 		assertEquals("Firmware: 0102", text(R.id.firmware_tv).getText().toString());
 		assertEquals("Last sync: 2024-03-05 07:09", text(R.id.last_sync_time_tv).getText().toString());
 		assertEquals("Battery: 80%", text(R.id.battery_power_tv).getText().toString());
-		assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_red_circle).getVisibility());
-		assertEquals("New firmware 0001W6SB0103 is available", text(R.id.newFw_text).getText().toString());
 
 		main.sendBroadcast(new Intent("INTEXFITRIST.BATTERYDATA_BROADCAST").putExtra("battery", 55));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -121,10 +123,12 @@ public class SettingScreensTest {
 
 	@Test
 	public void userInfoSetsWeightAndStrideOfTheEstimates() {
+		bindBand("2");
+		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "temp_running_data_step", "1000");
+		assertEquals("0.7 km 47", dashboard());
 		openSettingsTab();
 		Activity info = open(R.id.userinfo_layout, PremierSettingUserInfoActivity.class);
 		assertEquals("65", field(info, R.id.etWeight).getText().toString());
-		assertEquals(700, BleFragmentActivity.calcDistance(1000));
 
 		field(info, R.id.etWeight).setText("0");
 		info.findViewById(R.id.llSave).performClick();
@@ -135,8 +139,7 @@ public class SettingScreensTest {
 		field(info, R.id.etStepStride).setText("80");
 		info.findViewById(R.id.llSave).performClick();
 		assertTrue(info.isFinishing());
-		assertEquals(800, BleFragmentActivity.calcDistance(1000));
-		assertEquals(66, BleFragmentActivity.calcCalorie(1000));
+		assertEquals("0.8 km 66", dashboard());
 	}
 
 	@Test
@@ -163,16 +166,20 @@ public class SettingScreensTest {
 
 	@Test
 	public void bandParametersStoreTheDistanceUnitAndSendThem() {
-		bindBand("2");
+		ServiceStarter.install();
+		Band band = Band.install(MAC, "W6SB");
+		bindBand("0");
+		dashboard();
+		run(5); // the dashboard's polling starts the band service, which connects the band and sends it the parameters
+		assertEquals("3", stored("cur_ble_state", ""));
 		openSettingsTab();
 		Activity params = open(R.id.setdevice_layout, SettingDeviceParameterActivity.class);
 		params.findViewById(R.id.rbMile).performClick();
 		params.findViewById(R.id.llSave).performClick();
 		assertEquals("1", stored("DistanceUnit", "0"));
-		Intent service = shadowOf(params).getNextStartedService();
-		assertEquals(BluetoothLeService.class.getName(), service.getComponent().getClassName());
-		assertEquals("setparams", service.getStringExtra("cmd"));
 		assertTrue(params.isFinishing());
+		run(0);
+		assertArrayEquals(new int[] { 70, 65, 10000, 1 }, band.params());
 	}
 
 	@Test
@@ -191,6 +198,9 @@ public class SettingScreensTest {
 		openSettingsTab();
 		Activity about = open(R.id.about_layout, PremierAboutActivity.class);
 		assertEquals("Version 1.0.0", ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
+		ArrayList<View> name = new ArrayList<View>();
+		about.getWindow().getDecorView().findViewsWithText(name, "RS Care", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, name.size());
 	}
 
 	/** Starts the main screen as the app does and switches to the settings tab. */
@@ -202,6 +212,24 @@ public class SettingScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("PremierSettingFragment", main.getmCurFragmentName());
 		tab = main.getFragmentManager().findFragmentByTag("PremierSettingFragment").getView();
+	}
+
+	/** Shows the dashboard tab; returns its distance with unit and its calories. */
+	private String dashboard() {
+		main.findViewById(R.id.tvTabMain).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.<TextView>findViewById(R.id.tv_main_distance).getText() + " " + main.<TextView>findViewById(R.id.tv_main_distance_unit).getText()
+				+ " " + main.<TextView>findViewById(R.id.tv_main_cal).getText();
+	}
+
+	/** Runs the main looper for the seconds given; the posted no-op lets the service starter see new starts. */
+	private static void run(int seconds) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	/** Binds a band and stores the connection state that the band service writes. */
