@@ -17,35 +17,35 @@ import com.evvivo.ibraceletplus.rscare.R;
  */
 public class AppShowNotificationActivity extends Activity {
 
-	private static final String[] KEYS = { "Enable_New_MobileQQ", "Enable_New_WeChat", "Enable_New_Facebook", "Enable_New_Twitter",
-			"Enable_New_Skype", "Enable_New_Line", "Enable_New_Whatsapp" };
-	private static final int[] SWITCH_IDS = { R.id.swMobileQQ, R.id.swWeChat, R.id.swFacebook, R.id.swTwitter, R.id.swSkype, R.id.swLine,
-			R.id.swWhatsapp };
+    private static final String[] KEYS = { "Enable_New_MobileQQ", "Enable_New_WeChat", "Enable_New_Facebook", "Enable_New_Twitter",
+            "Enable_New_Skype", "Enable_New_Line", "Enable_New_Whatsapp" };
+    private static final int[] SWITCH_IDS = { R.id.swMobileQQ, R.id.swWeChat, R.id.swFacebook, R.id.swTwitter, R.id.swSkype, R.id.swLine,
+            R.id.swWhatsapp };
 
-	private IBraceletplusSQLiteHelper iBraceletplusHelper;
+    private IBraceletplusSQLiteHelper iBraceletplusHelper;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_app_show_notification);
-		iBraceletplusHelper = new IBraceletplusSQLiteHelper(this, "ibraceletplus.db", null, 1);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_app_show_notification);
+        iBraceletplusHelper = new IBraceletplusSQLiteHelper(this, "ibraceletplus.db", null, 1);
 
-		for (int i = 0; i < KEYS.length; i++) {
-			final String key = KEYS[i];
-			Switch sw = (Switch) findViewById(SWITCH_IDS[i]);
-			sw.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, key, String.valueOf(false))));
-			sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, key, String.valueOf(isChecked));
-				}
-			});
-		}
-		findViewById(R.id.llNotificationAccess).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
-			}
-		});
-	}
+        for (int i = 0; i < KEYS.length; i++) {
+            final String key = KEYS[i];
+            Switch sw = (Switch) findViewById(SWITCH_IDS[i]);
+            sw.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, key, String.valueOf(false))));
+            sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, key, String.valueOf(isChecked));
+                }
+            });
+        }
+        findViewById(R.id.llNotificationAccess).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            }
+        });
+    }
 }

@@ -7,7 +7,7 @@ import com.evvivo.ibraceletplus.rscare.widget.newChartEntity;
 /** The records chart under its other name: it is newDupChartView. */
 public class DupChartView extends newDupChartView {
 
-	public DupChartView(Context context, newChartEntity entity) {
-		super(context, entity);
-	}
+    public DupChartView(Context context, newChartEntity entity) {
+        super(context, entity);
+    }
 }

@@ -10,11 +10,11 @@ import com.evvivo.ibraceletplus.rscare.utils.SysUtils;
 /** The app's name and version. */
 public class PremierAboutActivity extends Activity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about_premier);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_premier);
 
-		((TextView) findViewById(R.id.tvVersion)).setText(String.format(getString(R.string.about_version), SysUtils.getAppVersion(this)));
-	}
+        ((TextView) findViewById(R.id.tvVersion)).setText(String.format(getString(R.string.about_version), SysUtils.getAppVersion(this)));
+    }
 }

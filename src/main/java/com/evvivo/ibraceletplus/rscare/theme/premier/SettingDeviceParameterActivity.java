@@ -16,32 +16,32 @@ import com.evvivo.ibraceletplus.rscare.R;
  */
 public class SettingDeviceParameterActivity extends Activity {
 
-	private IBraceletplusSQLiteHelper iBraceletplusHelper;
-	private RadioGroup rgDistanceUnit;
+    private IBraceletplusSQLiteHelper iBraceletplusHelper;
+    private RadioGroup rgDistanceUnit;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_setting_device_parameter);
-		iBraceletplusHelper = new IBraceletplusSQLiteHelper(this, "ibraceletplus.db", null, 1);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_device_parameter);
+        iBraceletplusHelper = new IBraceletplusSQLiteHelper(this, "ibraceletplus.db", null, 1);
 
-		rgDistanceUnit = (RadioGroup) findViewById(R.id.rgDistanceUnit);
-		String unit = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "DistanceUnit", "0");
-		rgDistanceUnit.check(unit.equals("1") ? R.id.rbMile : R.id.rbKm);
+        rgDistanceUnit = (RadioGroup) findViewById(R.id.rgDistanceUnit);
+        String unit = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "DistanceUnit", "0");
+        rgDistanceUnit.check(unit.equals("1") ? R.id.rbMile : R.id.rbKm);
 
-		findViewById(R.id.llSave).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String unit = rgDistanceUnit.getCheckedRadioButtonId() == R.id.rbMile ? "1" : "0";
-				IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "DistanceUnit", unit);
+        findViewById(R.id.llSave).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String unit = rgDistanceUnit.getCheckedRadioButtonId() == R.id.rbMile ? "1" : "0";
+                IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "DistanceUnit", unit);
 
-				Intent intent = new Intent(SettingDeviceParameterActivity.this, BluetoothLeService.class);
-				Bundle bundle = new Bundle();
-				bundle.putString("cmd", "setparams");
-				intent.putExtras(bundle);
-				startService(intent);
-				finish();
-			}
-		});
-	}
+                Intent intent = new Intent(SettingDeviceParameterActivity.this, BluetoothLeService.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("cmd", "setparams");
+                intent.putExtras(bundle);
+                startService(intent);
+                finish();
+            }
+        });
+    }
 }
