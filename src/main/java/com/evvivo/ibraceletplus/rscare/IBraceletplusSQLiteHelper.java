@@ -29,7 +29,7 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 	private static final String[] CREATE_SQL = {
 		// running data and the bound band
 		"CREATE TABLE running_data (name TEXT PRIMARY KEY, value TEXT)",
-		"CREATE TABLE ble_device (address TEXT PRIMARY KEY, name TEXT, bind_time INTEGER)",
+		"CREATE TABLE ble_device (address TEXT PRIMARY KEY, name TEXT)",
 		// the band's history: one row per 10 minutes, type 1 = steps, type 1024 = sleep activity value
 		"CREATE TABLE sport_history (uid TEXT, macid TEXT, type INTEGER, time TEXT, value INTEGER, PRIMARY KEY (uid, macid, type, time))",
 		// health readings: type 1 heart rate, 14 temperature in tenths, 17 blood pressure (value/value2), 18 SpO2
@@ -90,7 +90,7 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 
 	/** The bound band; an item with null address and name when none is bound. */
 	public static BleDeviceItem getBleDeviceInfo(IBraceletplusSQLiteHelper helper) {
-		Cursor c = helper.getReadableDatabase().rawQuery("SELECT address, name FROM ble_device ORDER BY bind_time DESC LIMIT 1", null);
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT address, name FROM ble_device", null);
 		try {
 			return c.moveToFirst() ? new BleDeviceItem(c.getString(0), c.getString(1)) : new BleDeviceItem(null, null);
 		} finally {
@@ -118,7 +118,6 @@ public class IBraceletplusSQLiteHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put("address", address);
 		cv.put("name", name);
-		cv.put("bind_time", System.currentTimeMillis());
 		db.insert("ble_device", null, cv);
 	}
 

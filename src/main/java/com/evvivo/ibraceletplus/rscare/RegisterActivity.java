@@ -26,7 +26,6 @@ public class RegisterActivity extends MemberFormActivity {
 			public void onClick(View v) {
 				EditText etName = (EditText) findViewById(R.id.etName);
 				EditText etPassword = (EditText) findViewById(R.id.etPassword);
-				EditText etPasswordConfirm = (EditText) findViewById(R.id.etPasswordConfirm);
 				String username = etName.getText().toString().trim();
 				String password = etPassword.getText().toString();
 
@@ -39,10 +38,6 @@ public class RegisterActivity extends MemberFormActivity {
 				}
 				if (password.length() < 6 || password.length() > 16) {
 					etPassword.setError(String.format(getString(R.string.app_login_password_len_invalid), 6, 16));
-					return;
-				}
-				if (!password.equals(etPasswordConfirm.getText().toString())) {
-					etPasswordConfirm.setError(getString(R.string.app_register_password_not_match));
 					return;
 				}
 

@@ -47,7 +47,6 @@ public class AccountScreensTest {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		fill(register, R.id.etName, "walker@example.com");
 		fill(register, R.id.etPassword, "secret1");
-		fill(register, R.id.etPasswordConfirm, "secret1");
 		register.findViewById(R.id.llRegister).performClick();
 		awaitToast(register.getString(R.string.app_register_success));
 		assertEquals(LoginActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());

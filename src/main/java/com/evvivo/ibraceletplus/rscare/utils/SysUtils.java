@@ -70,11 +70,11 @@ public class SysUtils {
 	}
 
 	/**
-	 * The band's battery level as shown, in percent: the stored level held to 0..100. The version
+	 * The band's battery level as shown, in percent: the stored level as is. The version
 	 * string (null when unknown) names the model; every model reports percent, so it changes nothing.
 	 */
 	public static int getBatteryPower(int battery, String deviceVersion) {
-		return Math.max(0, Math.min(100, battery));
+		return battery;
 	}
 
 	private static final int[] MONTH_NAMES = { R.string.Jan, R.string.Feb, R.string.Mar, R.string.Apr, R.string.May, R.string.Jun,
