@@ -6,14 +6,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.evvivo.ibraceletplus.rscare.R;
+
 /** Draws the dashboard's battery: an outlined body with a cap, filled from the left to the charge. */
 public class DrawCG {
 
 	private final int width;
 	private final int height;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Context context;
 
 	public DrawCG(Context context) {
+		this.context = context;
 		float density = context.getResources().getDisplayMetrics().density;
 		width = Math.round(30 * density);
 		height = Math.round(14 * density);
@@ -36,7 +40,7 @@ public class DrawCG {
 		canvas.drawRect(body, height / 3f, width, height * 2 / 3f, paint);
 
 		float inner = body - 2 * stroke;
-		paint.setColor(progress <= 0.2 ? Color.rgb(0xE5, 0x39, 0x35) : Color.rgb(0x43, 0xA0, 0x47));
+		paint.setColor(context.getResources().getColor(progress <= 0.2 ? R.color.red : R.color.main_text_green));
 		canvas.drawRect(stroke, stroke, stroke + (float) (inner * progress), height - stroke, paint);
 		return bmp;
 	}

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvivo.ibraceletplus.rscare.R;
 import com.evvivo.ibraceletplus.rscare.utils.SleepItem;
 
 /**
@@ -88,8 +89,8 @@ public class DupSleepTasksView extends FrameLayout {
             float sweep = 360f / items.length;
             if (item != null) {
                 sweep = item.getSweepAngle();
-                paint.setColor(item.getStatus() == 4 ? Color.rgb(0x5E, 0x35, 0xB1)
-                        : item.getStatus() == 3 ? Color.rgb(0x64, 0xB5, 0xF6) : Color.rgb(0xFF, 0xB3, 0x00));
+                paint.setColor(getResources().getColor(item.getStatus() == 4 ? R.color.chart_DEEP
+                        : item.getStatus() == 3 ? R.color.chart_LIGHT : R.color.chart_AWAKE));
                 canvas.drawArc(oval, angle, sweep, false, paint);
             }
             angle += sweep;

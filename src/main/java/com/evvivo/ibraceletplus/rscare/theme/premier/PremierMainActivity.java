@@ -46,7 +46,7 @@ public class PremierMainActivity extends BleFragmentActivity {
         Fragment fragment = Fragment.instantiate(this, getClass().getPackage().getName() + "." + mCurFragmentName);
         getFragmentManager().beginTransaction().replace(R.id.flContent, fragment, mCurFragmentName).commit();
         for (int i = 0; i < TAB_IDS.length; i++) {
-            ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(i == index ? R.color.theme_blue : R.color.text_gray));
+            ((TextView) findViewById(TAB_IDS[i])).setTextColor(getResources().getColor(i == index ? R.color.theme_blue : R.color.text_grey));
         }
     }
 

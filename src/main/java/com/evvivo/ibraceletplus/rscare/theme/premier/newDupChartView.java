@@ -110,7 +110,7 @@ public class newDupChartView extends View {
         float bar = Math.min(entity.row_weight * dp, slotWidth() * 0.7f);
 
         paint.setStrokeWidth(dp);
-        paint.setColor(0x40FFFFFF);
+        paint.setColor(getResources().getColor(R.color.chart_grid));
         for (int k = 0; k <= entity.scale; k++) {
             float gy = bottom - k * entity.row_height * dp / Math.max(entity.scale, 1);
             canvas.drawLine(xAt(0), gy, right, gy, paint);
@@ -126,7 +126,7 @@ public class newDupChartView extends View {
         }
 
         if (type >= 1 && type <= 3) {
-            paint.setColor(0xCCFFFFFF);
+            paint.setColor(getResources().getColor(R.color.chart_bar));
             for (int i = 0; i < n; i++) {
                 int v = sportValue(entity.map.get(entity.wList.get(i)));
                 if (v > 0) {
