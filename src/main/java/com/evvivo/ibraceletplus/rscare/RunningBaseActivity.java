@@ -26,7 +26,8 @@ import java.util.Locale;
 /**
  * The GPS recording of RunningActivity (Baidu map) and RunningGMapActivity (Google map), started
  * with "mode" 0 walking, 1 running, 2 cycling or 3 climbing: records the track from the phone's
- * GPS, shows time, distance and pace as it goes, and on stop saves the record (type = mode) and
+ * GPS (a fix a second, at least 5 m from the last one, as the detail screens draw no shorter
+ * step), shows time, distance and pace as it goes, and on stop saves the record (type = mode) and
  * its track for the history and detail screens. The subclasses only show the map.
  */
 public abstract class RunningBaseActivity extends Activity implements LocationListener {
@@ -98,14 +99,14 @@ public abstract class RunningBaseActivity extends Activity implements LocationLi
 				&& checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, 1);
 		} else {
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5, this);
 		}
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 5, this);
 		}
 	}
 

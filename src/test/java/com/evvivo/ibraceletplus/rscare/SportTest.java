@@ -53,30 +53,39 @@ public class SportTest {
 	}
 
 	@Test
-	public void cyclingRecordingSavesTheRecordAndItsTrack() {
+	public void walkingRecordingSavesTheRecordAndTheDetailDrawsItsTrack() {
 		host.get().findViewById(R.id.ll_running_type).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_type_bycicle).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_type_walking).performClick();
 		host.get().findViewById(R.id.tvStartRunning).performClick();
 		Intent start = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(RunningActivity.class.getName(), start.getComponent().getClassName());
 
-		Activity running = record(RunningActivity.class, start);
+		double[] walk = new double[41]; // a fix a second, about 1.4 m apart
+		for (int i = 0; i < walk.length; i++) {
+			walk[i] = 31.0 + i * 0.0000126;
+		}
+		Activity running = record(RunningActivity.class, start, walk, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("00:00:50", text(running, R.id.tv_time));
-		assertEquals("0.16", text(running, R.id.tv_running_distance));
+		assertEquals("00:00:42", text(running, R.id.tv_time));
+		assertEquals("0.06", text(running, R.id.tv_running_distance));
 		running.findViewById(R.id.tvStop).performClick();
 
 		List<RunningHistoryKeyInfoItem> records = records("");
 		assertEquals(1, records.size());
 		RunningHistoryKeyInfoItem item = records.get(0);
-		assertEquals(2, item.type);
-		assertEquals(51, item.totaltime);
-		assertEquals(158, item.totaldistance, 2);
+		assertEquals(0, item.type);
+		assertEquals(42, item.totaltime);
+		assertEquals(56, item.totaldistance);
 		assertEquals(item.totaltime * 1000 / item.totaldistance, item.pace);
-		assertEquals(TRACK.length, IBraceletplusSQLiteHelper.getRunningHistoryDetailinfo(BleFragmentActivity.iBraceletplusHelper, item.running_id).getAllItem().size());
 		host.pause().resume();
 		assertEquals(" 1 ", text(host.get(), R.id.tv_running_times));
-		assertEquals("0.16", text(host.get(), R.id.tv_distance));
+		assertEquals("0.06", text(host.get(), R.id.tv_distance));
+		// every fourth fix is kept (5.6 m apart), and the detail's line holds each of them
+		List<Double> kept = new ArrayList<Double>();
+		for (int i = 0; i < walk.length; i += 4) {
+			kept.add(walk[i]);
+		}
+		assertEquals(kept, latitudes(openNewestDetail(RunningDetailActivity.class).pts, walk));
 	}
 
 	@Test
@@ -120,7 +129,7 @@ public class SportTest {
 		saveThreeRecords();
 		RunningDetailActivity km = openNewestDetail(RunningDetailActivity.class);
 		assertEquals("4.00 km 06'15\" /km 00:25:00 269.36", values(km));
-		assertEquals(Arrays.asList(TRACK[0], TRACK[2], TRACK[4]), latitudes(km.pts));
+		assertEquals(Arrays.asList(TRACK[0], TRACK[2], TRACK[4]), latitudes(km.pts, TRACK));
 		km.findViewById(R.id.radio_share).performClick();
 		Intent chooser = shadowOf(km).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -141,25 +150,25 @@ public class SportTest {
 		host.get().findViewById(R.id.tvStartRunning).performClick();
 		Intent start = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(RunningGMapActivity.class.getName(), start.getComponent().getClassName());
-		record(RunningGMapActivity.class, start).findViewById(R.id.tvStop).performClick();
+		record(RunningGMapActivity.class, start, TRACK, 10).findViewById(R.id.tvStop).performClick();
 		assertEquals(1, records("AABBCCDDEEFF").get(0).type);
 
 		RunningGMapDetailActivity detail = openNewestDetail(RunningGMapDetailActivity.class);
 		assertEquals(Arrays.asList(TRACK[0], TRACK[2], TRACK[4]), gLatitudes(detail.pts));
 	}
 
-	/** Starts the recording screen and feeds it the track, a fix every 10 s. */
-	private Activity record(Class<? extends Activity> screen, Intent start) {
+	/** Starts the recording screen and feeds it fixes at the latitudes given, the seconds given apart. */
+	private Activity record(Class<? extends Activity> screen, Intent start, double[] latitudes, int seconds) {
 		Activity running = Robolectric.buildActivity(screen, start).setup().get();
 		LocationManager lm = (LocationManager) running.getSystemService(Activity.LOCATION_SERVICE);
-		for (double lat : TRACK) {
+		for (double lat : latitudes) {
 			Location fix = new Location(LocationManager.GPS_PROVIDER);
 			fix.setLatitude(lat);
 			fix.setLongitude(121.0);
 			fix.setTime(System.currentTimeMillis());
 			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf(lm).simulateLocation(fix);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 		}
 		return running;
 	}
@@ -197,10 +206,10 @@ public class SportTest {
 	}
 
 	/** The drawn points as latitudes of the track (the Baidu map's are converted from it). */
-	private static List<Double> latitudes(List<com.baidu.mapapi.model.LatLng> pts) {
+	private static List<Double> latitudes(List<com.baidu.mapapi.model.LatLng> pts, double[] track) {
 		List<Double> result = new ArrayList<Double>();
 		for (com.baidu.mapapi.model.LatLng p : pts) {
-			for (double lat : TRACK) {
+			for (double lat : track) {
 				com.baidu.mapapi.model.LatLng c = new CoordinateConverter().from(CoordinateConverter.CoordType.COMMON)
 						.coord(new com.baidu.mapapi.model.LatLng(lat, 121.0)).convert();
 				if (c.latitude == p.latitude && c.longitude == p.longitude) {

@@ -244,6 +244,8 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
                 int battery = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(mainActivity.iBraceletplusHelper, String.format("DEVICE_POWER_MAC_%1$s", mac), String.valueOf(0)));
                 battery = SysUtils.getBatteryPower(battery, device_fw);
                 battery_power_tv.setText(getResources().getString(R.string.settings_battery_power) + battery + "%");
+                // what User info and Goals saved while away goes to the bound band
+                setparamToDevice();
             }
         }
         // Runs even when the view fields are null; the method checks newFw_text and isAdded

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ public class SettingScreensTest {
 
 	private static final String MAC = "AA:BB:CC:DD:EE:01";
 
+	private ActivityController<PremierMainActivity> controller;
 	private PremierMainActivity main;
 	private View tab;
 
@@ -122,8 +124,8 @@ public class SettingScreensTest {
 	}
 
 	@Test
-	public void userInfoSetsWeightAndStrideOfTheEstimates() {
-		bindBand("2");
+	public void userInfoSetsWeightAndStrideOfTheEstimatesAndTheBand() {
+		Band band = connectBand();
 		IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "temp_running_data_step", "1000");
 		assertEquals("0.7 km 47", dashboard());
 		openSettingsTab();
@@ -135,15 +137,18 @@ public class SettingScreensTest {
 		assertEquals(main.getString(R.string.setting_input_invalid), ShadowToast.getTextOfLatestToast());
 		assertFalse(info.isFinishing());
 
-		field(info, R.id.etWeight).setText("80");
-		field(info, R.id.etStepStride).setText("80");
+		field(info, R.id.etWeight).setText("58");
+		field(info, R.id.etStepStride).setText("64");
 		info.findViewById(R.id.llSave).performClick();
 		assertTrue(info.isFinishing());
-		assertEquals("0.8 km 66", dashboard());
+		comeBack();
+		assertArrayEquals(new int[] { 64, 58, 10000, 0 }, band.params());
+		assertEquals("0.64 km 38", dashboard());
 	}
 
 	@Test
-	public void goalsAreStoredInTheUnitsTheirReadersTake() {
+	public void goalsAreStoredInTheUnitsTheirReadersTakeAndTheStepGoalReachesTheBand() {
+		Band band = connectBand();
 		openSettingsTab();
 		Activity goal = open(R.id.goal_layout, PremierGoalActivity.class);
 		assertEquals("10", field(goal, R.id.etGoalDistance).getText().toString());
@@ -162,16 +167,13 @@ public class SettingScreensTest {
 		assertEquals("5500", stored("goal_distance", ""));
 		assertEquals("300", stored("goal_calorie", ""));
 		assertEquals("8", stored("goal_sleep", ""));
+		comeBack();
+		assertEquals(8000, band.params()[2]);
 	}
 
 	@Test
 	public void bandParametersStoreTheDistanceUnitAndSendThem() {
-		ServiceStarter.install();
-		Band band = Band.install(MAC, "W6SB");
-		bindBand("0");
-		dashboard();
-		run(5); // the dashboard's polling starts the band service, which connects the band and sends it the parameters
-		assertEquals("3", stored("cur_ble_state", ""));
+		Band band = connectBand();
 		openSettingsTab();
 		Activity params = open(R.id.setdevice_layout, SettingDeviceParameterActivity.class);
 		params.findViewById(R.id.rbMile).performClick();
@@ -206,7 +208,8 @@ public class SettingScreensTest {
 	/** Starts the main screen as the app does and switches to the settings tab. */
 	private void openSettingsTab() {
 		if (main == null) {
-			main = Robolectric.buildActivity(PremierMainActivity.class).setup().get();
+			controller = Robolectric.buildActivity(PremierMainActivity.class).setup();
+			main = controller.get();
 		}
 		main.findViewById(R.id.tvTabSetting).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -230,6 +233,23 @@ public class SettingScreensTest {
 			}
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Binds the band stand-in and lets the dashboard's polling start the band service, which connects it and sends it the parameters. */
+	private Band connectBand() {
+		ServiceStarter.install();
+		Band band = Band.install(MAC, "W6SB");
+		bindBand("0");
+		dashboard();
+		run(5);
+		assertEquals("3", stored("cur_ble_state", ""));
+		return band;
+	}
+
+	/** The main screen comes back to the front from a screen it opened, and the band service gets what it was sent. */
+	private void comeBack() {
+		controller.pause().resume();
+		run(0);
 	}
 
 	/** Binds a band and stores the connection state that the band service writes. */
