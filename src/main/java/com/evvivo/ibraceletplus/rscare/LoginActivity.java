@@ -154,6 +154,10 @@ public class LoginActivity extends Activity {
 	Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			// the answer of a login that back cancelled (or of an earlier one) is dropped
+			if (msg.obj != loginThread) {
+				return true;
+			}
 			String result = msg.getData().getString("result");
 			// the response carries the session token, so only its length is logged
 			Log.i(TAG, "result length:" + (result != null ? result.length() : 0));
@@ -183,6 +187,8 @@ public class LoginActivity extends Activity {
 					break;
 				}
 			} catch (JSONException e) {
+				// no answer (the server could not be reached) or no JSON in it
+				Toast.makeText(LoginActivity.this, R.string.app_login_error_499, Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -204,6 +210,7 @@ public class LoginActivity extends Activity {
 
 			// 获取返回结果，并发送消息
 			Message msg = new Message();
+			msg.obj = Thread.currentThread();
 			Bundle bundle = new Bundle();
 			bundle.putString("result", result);
 			msg.setData(bundle);
@@ -257,8 +264,12 @@ public class LoginActivity extends Activity {
 			StringEntity entity = new StringEntity(o.toString());
 			post.setEntity(entity);
 			HttpClient client = new DefaultHttpClient();
-			HttpResponse response = client.execute(post);
-			return EntityUtils.toString(response.getEntity());
+			try {
+				HttpResponse response = client.execute(post);
+				return EntityUtils.toString(response.getEntity());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e1) {

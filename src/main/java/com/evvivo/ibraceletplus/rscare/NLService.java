@@ -83,8 +83,8 @@ public class NLService extends NotificationListenerService {
 			startService(bleServiceIntent);
 		}
 		
+		// what a notification says stays out of the log: only its id and package are logged
 		String message = "ID :" + sbn.getId() + "\t"
-				+ sbn.getNotification().tickerText + "\t"
 				+ sbn.getPackageName();
 		Log.i(TAG, "**********  onNotificationPosted");
 		Log.i(TAG, message);
@@ -96,7 +96,7 @@ public class NLService extends NotificationListenerService {
 					+ sbn.getPackageName());
 
 			String tickerText = sbn.getNotification().tickerText.toString();
-			Log.w(TAG, "tickerText : " + tickerText);
+			Log.w(TAG, "tickerText length : " + tickerText.length());
             String userName = "";
 			int index = tickerText.indexOf(":");
 			if (index !=-1) {
@@ -113,8 +113,8 @@ public class NLService extends NotificationListenerService {
 				}
 			}
 				
-			Log.w(TAG, "userName : " + userName);
-			Log.w(TAG, "content : " + tickerText);
+			Log.w(TAG, "userName length : " + userName.length());
+			Log.w(TAG, "content length : " + tickerText.length());
 			
 			if (sbn.getPackageName().equals(CommonAttributes.NOTIFICATION_PACKAGE_LINE) || userName.length() <=0 || tickerText.length() <= 0) {
 				mPostedNotification = sbn;
@@ -124,9 +124,9 @@ public class NLService extends NotificationListenerService {
 				CharSequence notificationText = extras.getCharSequence(Notification.EXTRA_TEXT);
 				CharSequence notificationSubText = extras.getCharSequence(Notification.EXTRA_SUB_TEXT);
 				extras.getCharSequence(Notification.EXTRA_BACKGROUND_IMAGE_URI);
-				Log.i("SevenNLS", "notificationTitle:" + notificationTitle);
-				Log.i("SevenNLS", "notificationText:" + notificationText);
-				Log.i("SevenNLS", "notificationSubText:" + notificationSubText);
+				Log.i("SevenNLS", "notificationTitle:" + (notificationTitle != null));
+				Log.i("SevenNLS", "notificationText:" + (notificationText != null));
+				Log.i("SevenNLS", "notificationSubText:" + (notificationSubText != null));
 				
                 
 				if (notificationTitle !=null && notificationTitle.length()>0) {
@@ -186,9 +186,9 @@ public class NLService extends NotificationListenerService {
 		CharSequence notificationText = extras.getCharSequence(Notification.EXTRA_TEXT);
 		CharSequence notificationSubText = extras
 				.getCharSequence(Notification.EXTRA_SUB_TEXT);
-		Log.i("SevenNLS", "notificationTitle:" + notificationTitle);
-		Log.i("SevenNLS", "notificationText:" + notificationText);
-		Log.i("SevenNLS", "notificationSubText:" + notificationSubText);
+		Log.i("SevenNLS", "notificationTitle:" + (notificationTitle != null));
+		Log.i("SevenNLS", "notificationText:" + (notificationText != null));
+		Log.i("SevenNLS", "notificationSubText:" + (notificationSubText != null));
 
 		String userName = "";
 		String tickerText = "";
@@ -267,14 +267,10 @@ public class NLService extends NotificationListenerService {
 				"ID :"
 						+ sbn.getId()
 						+ "\t"
-						+ sbn.getNotification().tickerText
-						+ "\t"
 						+ sbn.getPackageName());
 
 		String message = "ID :"
 				+ sbn.getId()
-				+ "\t"
-				+ sbn.getNotification().tickerText
 				+ "\t"
 				+ sbn.getPackageName();
 		Log.i(TAG, message);

@@ -277,8 +277,8 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 				// 05'00".
 				double totalPace = (double) ((totaltime * 1000) / (totaldistance));
 				double totalSpeed = (double) (((double)totaldistance) / ((double)(totaltime * 1000) /
-						60d));
-				history_speed_tv.setText(totalSpeed + getResources().getString(R.string.history_sport_speed_unitkm));
+						3600d));
+				history_speed_tv.setText(distanceFmt.format(totalSpeed) + getResources().getString(R.string.history_sport_speed_unitkm));
 				// Paces of an hour or more get an hours field; e.g. 3725 shows as 01H 02'05".
 				if (totalPace < 3600) {
 					tvPace.setText(String.format("%1$02d'%2$02d\"",
@@ -325,8 +325,8 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 				double totalPace;// 配速(秒)
 				totalPace = (double) ((totaltime * 1000) / (totaldistance * CommonAttributes.KM2MILE));
 				double totalSpeed = (double) ((double) (totaldistance * CommonAttributes.KM2MILE) / ((double)
-						((totaltime) * 1000) / 60d));
-				history_speed_tv.setText(totalSpeed + getResources().getString(R.string.history_sport_speed_unitmile));
+						((totaltime) * 1000) / 3600d));
+				history_speed_tv.setText(distanceFmt.format(totalSpeed) + getResources().getString(R.string.history_sport_speed_unitmile));
 				if (totalPace < 3600) {
 					tvPace.setText(String.format("%1$02d'%2$02d\"",
 							(int)(totalPace / 60), (int)(totalPace % 60)));

@@ -266,8 +266,11 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // snapshot is asynchronous; the bitmap arrives in mapSnapshotCallback.
-                mGoogleMap.snapshot(mapSnapshotCallback);
+                // snapshot is asynchronous; the bitmap arrives in mapSnapshotCallback. Before the
+                // map is ready there is nothing to share.
+                if (mGoogleMap != null) {
+                    mGoogleMap.snapshot(mapSnapshotCallback);
+                }
             }
         });
         tvDate = (TextView) findViewById(R.id.tv_record_time);
@@ -319,7 +322,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
                     // With totaltime in seconds and totaldistance in metres, 1800 s over 5000 m
                     // gives 1800000 / 5000 = 360 s per km, shown as 06'00".
                     double second = totaltime * 1000l / totaldistance;
-                    history_speed_tv.setText(totaldistance / (totaltime * 1000l / 60.0) + getResources().getString(R.string.history_sport_speed_unitkm));
+                    history_speed_tv.setText(distanceFmt.format(totaldistance / (totaltime * 1000l / 3600.0)) + getResources().getString(R.string.history_sport_speed_unitkm));
                     // A pace of one hour or more per unit switches to the hours form. For example,
                     // 3725 s shows as 01H 02'05".
                     if (second < 60 * 60) {
@@ -359,7 +362,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
                     // This is the same pace calculation with the distance first scaled by
                     // CommonAttributes.KM2MILE, so the seconds are per displayed mile unit.
                     double second = totaltime * 1000l / (totaldistance * CommonAttributes.KM2MILE);
-                    history_speed_tv.setText((totaldistance * CommonAttributes.KM2MILE) / (totaltime * 1000l / 60.0) + getResources().getString(R.string.history_sport_speed_unitmile));
+                    history_speed_tv.setText(distanceFmt.format((totaldistance * CommonAttributes.KM2MILE) / (totaltime * 1000l / 3600.0)) + getResources().getString(R.string.history_sport_speed_unitmile));
                     if (second < 60 * 60) {
                         tvPace.setText(String.format("%1$02d\'%2$02d\"", (int) (second / 60), (int) (second % 60)));
                         history_pace_tv.setText(String.format("%1$02d\'%2$02d\"", (int) (second / 60), (int) (second % 60)) + getResources().getString(R.string.running_pace_mi));
@@ -395,6 +398,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mGoogleMap = googleMap;
+                mGoogleMap.clear();
                 // 设置google地图缩放空间按钮
                 mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
                 mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -434,7 +438,6 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
         LatLng old = null;
         // pts is rebuilt on every load, so it holds only the points of the current track.
         pts = new ArrayList<LatLng>();
-        mGoogleMap.clear();
         ArrayList<RunningHistoryDetailInfoItem> all = detailInfos.getAllItem();
         com.google.android.gms.maps.model.LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < all.size(); i++) {
@@ -472,9 +475,12 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
             mGoogleMap.addPolyline(mPolyline);// 添加路线(轨迹)
         }
 
-        // The 50 is padding in pixels around the bounds of the kept points.
-        CameraUpdate center = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
-        mGoogleMap.animateCamera(center);
+        // The 50 is padding in pixels around the bounds of the kept points. With none kept (every
+        // point at 0,0) there are no bounds, and the camera stays on the first point.
+        if (pts.size() > 0) {
+            CameraUpdate center = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
+            mGoogleMap.animateCamera(center);
+        }
     }
 
     ArrayList<LatLng> pts;

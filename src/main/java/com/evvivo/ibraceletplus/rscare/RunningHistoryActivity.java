@@ -124,9 +124,9 @@ public class RunningHistoryActivity extends Activity {
         historyData.get(0).setbHasHead(true);
         int headDistance = 0;
         for (int i = 0; i < historyData.size(); i++) {
-            // starttime is read by position: characters 5-6 are the month, 0-3 the year, 8-9 the
-            // day and 10-15 the time part. It must therefore be at least 16 characters long.
-            String month = historyData.get(i).starttime.substring(5, 7);
+            // starttime is read by position: characters 0-6 are the year and month, 8-9 the day
+            // and 10-15 the time part. It must therefore be at least 16 characters long.
+            String month = historyData.get(i).starttime.substring(0, 7);
             String month_next = null;
 
             // Sums the distances of the current group, whose first row is at index. For 3000 and
@@ -134,7 +134,7 @@ public class RunningHistoryActivity extends Activity {
             headDistance += historyData.get(i).totaldistance;
 
             if (i < historyData.size() - 1) {
-                month_next = historyData.get(i + 1).starttime.substring(5, 7);
+                month_next = historyData.get(i + 1).starttime.substring(0, 7);
             }
 
             // On a month change the sum is stored on the group's first row and restarts from the
@@ -216,7 +216,7 @@ public class RunningHistoryActivity extends Activity {
 
         @Override
         public Object getItem(int position) {
-            return historyData.get(0);
+            return historyData.get(position);
         }
 
         @Override
@@ -228,8 +228,8 @@ public class RunningHistoryActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder = null;
-            // Placeholder texts and unit labels are set only when a row is inflated. Recycled rows
-            // keep the text they last showed unless it is overwritten below.
+            // Placeholder unit labels are set only when a row is inflated. Recycled rows keep the
+            // text they last showed unless it is overwritten below.
             if (convertView == null) {
 
                 holder = new ViewHolder();
@@ -263,6 +263,8 @@ public class RunningHistoryActivity extends Activity {
             }
 
             RunningHistoryKeyInfoItem item = historyData.get(position);
+            // a record without distance has no pace
+            holder.tv_speed.setText("00'00\"");
 
             // Header rows show the month's total in the distance field, and other rows show their
             // own distance.
@@ -321,8 +323,8 @@ public class RunningHistoryActivity extends Activity {
                 holder.tv_total_time.setText(DateUtil.getTime(item.totaltime));
             } else {
                 holder.ll_head.setVisibility(View.GONE);
-                holder.tv_item_distance.setText(distanceFmt.format(1.0 * item.totaldistance / 1000) +
-                        getString(R.string.item_history_distanceUnit));
+                holder.tv_item_distance.setText(distanceUnit == 1 ? distanceFmt.format(1.0 * item.totaldistance * CommonAttributes.KM2MILE / 1000) + getString(R.string.distance_unit_mile)
+                        : distanceFmt.format(1.0 * item.totaldistance / 1000) + getString(R.string.item_history_distanceUnit));
                 holder.tv_date.setText(item.starttime.substring(8, 10) + getString(R.string.item_history_date)
                         + item.starttime.substring(10, 16));
 

@@ -13,6 +13,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.evvivo.ibraceletplus.rscare.theme.premier.PremierMainActivity;
 
 /**
@@ -71,7 +74,13 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.activity_splash);
 
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(R.raw.splash));
+        InputStream splash = getResources().openRawResource(R.raw.splash);
+        Bitmap bm = BitmapFactory.decodeStream(splash);
+        try {
+            splash.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ImageView imgHiddenSwitch = (ImageView)this.findViewById(R.id.ivHiddenSwitch);
         imgHiddenSwitch.setImageBitmap(bm);
 
@@ -105,13 +114,13 @@ public class SplashActivity extends Activity {
         } else {
             mHandler.sendEmptyMessageDelayed(GO_LOGIN, SPLASH_DELAY_MILLIS);
         }
+    }
 
-        // 将首次运行标志位设置为false
-        SharedPreferences.Editor editor = preferences.edit();
-        // Cleared at once, before the delayed message fires, so leaving during the splash still
-        // counts as a first run. commit writes synchronously.
-        editor.putBoolean("isFirstIn", false);
-        editor.commit();
+    @Override
+    protected void onDestroy() {
+        // Leaving during the splash delay opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -152,6 +161,13 @@ public class SplashActivity extends Activity {
         if (!checkSysAbility()) {
             return;
         }
+
+        // 将首次运行标志位设置为false
+        SharedPreferences.Editor editor = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE).edit();
+        // Cleared once the login screen opens, so leaving during the splash still counts as a
+        // first run. commit writes synchronously.
+        editor.putBoolean("isFirstIn", false);
+        editor.commit();
 
         final Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
         startActivity(intent);

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** J9 binding a band in PremierSettingDeviceInfoActivity, J10 notifications to the band. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,9 @@ public class BandScreensTest {
 		assertEquals("2", band.messages().get(0)[0]);
 		assertEquals("Alice", band.messages().get(0)[1]);
 		assertEquals("晚饭七点见, ok?", band.messages().get(0)[2]);
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains("Alice") || log.msg.contains("晚饭"));
+		}
 
 		screen.findViewById(R.id.swWeChat).performClick();
 		nls.onNotificationPosted(posted("com.tencent.mm", "Alice: still there?"));

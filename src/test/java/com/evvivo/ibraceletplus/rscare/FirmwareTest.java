@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -142,6 +143,13 @@ public class FirmwareTest {
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		BandLinkTest.settle();
 		assertEquals(OtaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// a dashboard that was left listens no more
+		main.findViewById(R.id.tvTabSport).performClick();
+		BandLinkTest.settle();
+		main.sendBroadcast(new Intent("INTEXFITRIST.SCANDEVICEDATA_BROADCAST").putExtra("device_name", CommonAttributes.NORDIC_OTA_NAME));
+		BandLinkTest.settle();
+		assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private View settingsTab() {

@@ -2,6 +2,7 @@ package com.evvivo.ibraceletplus.rscare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -129,6 +130,7 @@ public class SportTest {
 		saveThreeRecords();
 		RunningDetailActivity km = openNewestDetail(RunningDetailActivity.class);
 		assertEquals("4.00 km 06'15\" /km 00:25:00 269.36", values(km));
+		assertEquals("9.60 km/h", text(km, R.id.history_speed_tv));
 		assertEquals(Arrays.asList(TRACK[0], TRACK[2], TRACK[4]), latitudes(km.pts, TRACK));
 		km.findViewById(R.id.radio_share).performClick();
 		Intent chooser = shadowOf(km).getNextStartedActivity();
@@ -143,9 +145,7 @@ public class SportTest {
 
 	@Test
 	public void withPlayServicesTheGoogleMapScreensRecordAndShowTheTrack() {
-		PackageInfo gms = new PackageInfo();
-		gms.packageName = "com.google.android.gms";
-		shadowOf(host.get().getPackageManager()).installPackage(gms);
+		installPlayServices();
 		IBraceletplusSQLiteHelper.bindBleDevice(BleFragmentActivity.iBraceletplusHelper, "AA:BB:CC:DD:EE:FF", "band");
 		host.get().findViewById(R.id.tvStartRunning).performClick();
 		Intent start = shadowOf(host.get()).getNextStartedActivity();
@@ -155,6 +155,35 @@ public class SportTest {
 
 		RunningGMapDetailActivity detail = openNewestDetail(RunningGMapDetailActivity.class);
 		assertEquals(Arrays.asList(TRACK[0], TRACK[2], TRACK[4]), gLatitudes(detail.pts));
+	}
+
+	@Test
+	public void theGoogleMapDetailShowsTheSpeedAndCopesWithATrackWithoutFixesAndAShareBeforeTheMap() {
+		installPlayServices();
+		ArrayList<RunningHistoryDetailInfoItem> noFix = new ArrayList<RunningHistoryDetailInfoItem>();
+		noFix.add(new RunningHistoryDetailInfoItem(0, 0));
+		noFix.add(new RunningHistoryDetailInfoItem(0, 0));
+		IBraceletplusSQLiteHelper.addRunningHistory(BleFragmentActivity.iBraceletplusHelper, "", "",
+				new RunningHistoryKeyInfoItem(null, "2024-04-02 06:15:00", 1500, 4000, 0, 375, 2), noFix);
+		host.pause().resume();
+		host.get().findViewById(R.id.history_1_ll).performClick();
+		Intent open = shadowOf(host.get()).getNextStartedActivity();
+
+		// the map is not ready before the screen shows: there is nothing to share yet
+		RunningGMapDetailActivity early = Robolectric.buildActivity(RunningGMapDetailActivity.class, open).create().get();
+		early.findViewById(R.id.radio_share).performClick();
+		assertNull(shadowOf(early).getNextStartedActivity());
+
+		RunningGMapDetailActivity detail = Robolectric.buildActivity(RunningGMapDetailActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, detail.pts.size());
+		assertEquals("9.60 km/h", text(detail, R.id.history_speed_tv));
+	}
+
+	private void installPlayServices() {
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(host.get().getPackageManager()).installPackage(gms);
 	}
 
 	/** Starts the recording screen and feeds it fixes at the latitudes given, the seconds given apart. */

@@ -45,11 +45,7 @@ public class GoogleMap {
 		view.invalidate();
 	}
 
-	/** Moves the camera; an update to a box around no points leaves it where it is. */
 	public void animateCamera(CameraUpdate update) {
-		if (update.bounds != null && update.bounds.northeast == null) {
-			return;
-		}
 		moveCamera(update);
 	}
 

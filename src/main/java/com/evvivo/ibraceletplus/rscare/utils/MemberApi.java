@@ -24,9 +24,14 @@ public class MemberApi {
 			o.put("body", body);
 			HttpPost post = new HttpPost(MEMBER_URL);
 			post.setEntity(new StringEntity(o.toString(), "utf-8"));
-			HttpResponse response = new DefaultHttpClient().execute(post);
-			JSONObject answer = new JSONObject(EntityUtils.toString(response.getEntity()));
-			return Integer.valueOf(answer.getString("error_code"));
+			DefaultHttpClient client = new DefaultHttpClient();
+			try {
+				HttpResponse response = client.execute(post);
+				JSONObject answer = new JSONObject(EntityUtils.toString(response.getEntity()));
+				return Integer.valueOf(answer.getString("error_code"));
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 // Stand-in for the Google Maps SDK (com.google.android.gms.maps), which no registry here serves: a bounding box.
 package com.google.android.gms.maps.model;
 
-/** The smallest box around the included positions; both corners are null when none was included. */
+/** The smallest box around the included positions; like the SDK's, build() refuses a box around none. */
 public class LatLngBounds {
 
 	public final LatLng northeast;
@@ -26,7 +26,10 @@ public class LatLngBounds {
 		}
 
 		public LatLngBounds build() {
-			return empty ? new LatLngBounds(null, null) : new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+			if (empty) {
+				throw new IllegalStateException("no included points");
+			}
+			return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
 		}
 	}
 }

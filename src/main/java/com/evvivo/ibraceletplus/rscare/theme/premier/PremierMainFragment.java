@@ -488,8 +488,8 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         }
         tv_main_bloodpressure.setText(Blood_Pressure_Data);
         tv_main_bloodpressure_unit.setText("mmHg");
-        // Any oxygen value whose text contains 0% is shown as --%.
-        if (Blood_Oxygen_Data.indexOf("0%") != -1) {
+        // An oxygen value of 0% (no reading) is shown as --%.
+        if (Blood_Oxygen_Data.equals("0%")) {
             Blood_Oxygen_Data = "--%";
         }
         tv_main_bloodoxygen.setText(Blood_Oxygen_Data);
@@ -735,6 +735,9 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             return;
         }
     }
+
+    /** Whether initOtaTest registered mUpdateReceiver, which onDetach then unregisters. */
+    private boolean otaScanRegistered = false;
 
     private final BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
         @Override
@@ -1074,6 +1077,9 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         activity.unregisterReceiver(receiver);
         activity.unregisterReceiver(receiver_heart);
         activity.unregisterReceiver(receiver_getdeviceVersion);
+        if (otaScanRegistered) {
+            activity.unregisterReceiver(mUpdateReceiver);
+        }
     }
 
     @SuppressLint("StringFormatMatches")
@@ -2326,6 +2332,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             filterIntent.addAction("LAFIT.ACTION_NOTIFY_SCAN_DEVICE_TIMEOUT");
             filterIntent.addAction("INTEXFITRIST.SCANDEVICEDATA_BROADCAST");
             registerAppReceiver(mUpdateReceiver, filterIntent);
+            otaScanRegistered = true;
             mainActivity.scanLeDevice(true);
         }
     }

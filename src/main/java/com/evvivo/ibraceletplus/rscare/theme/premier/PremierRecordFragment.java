@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
@@ -574,8 +575,8 @@ public class PremierRecordFragment extends Fragment {
 				// printed, and then neither refreshData nor updateMainActionUI is called, so the
 				// screen keeps its previous date.
 				try {
-					// Only periods 1, 3 and 4 move curDate; with period 2 the date stays where it
-					// is and the data is reloaded unchanged.
+					// Each period moves curDate back by its own length: a day, a week, a month or a
+					// year.
 					switch (chart_period) {
 						case 1:
 							Date dateBefore = new SimpleDateFormat("yyyy-MM-dd").parse(curDate);
@@ -584,6 +585,12 @@ public class PremierRecordFragment extends Fragment {
 							dateBeforeBefore.add(Calendar.DAY_OF_MONTH, -1);// day减一天
 							SimpleDateFormat dateFormatBefore = new SimpleDateFormat("yyyy-MM-dd");
 							curDate = dateFormatBefore.format(dateBeforeBefore.getTime());
+							break;
+						case 2:
+							Calendar dateWeekBefore = Calendar.getInstance();
+							dateWeekBefore.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(curDate));
+							dateWeekBefore.add(Calendar.DAY_OF_MONTH, -7);// 减一周
+							curDate = new SimpleDateFormat("yyyy-MM-dd").format(dateWeekBefore.getTime());
 							break;
 						case 3:
 							Date dateMonth = new SimpleDateFormat("yyyy-MM-dd").parse(curDate);
@@ -634,6 +641,12 @@ public class PremierRecordFragment extends Fragment {
 							dateAfterAfter.add(Calendar.DAY_OF_MONTH, 1);// day加一天
 							SimpleDateFormat dateFormatAfter = new SimpleDateFormat("yyyy-MM-dd");
 							curDate = dateFormatAfter.format(dateAfterAfter.getTime());
+							break;
+						case 2:
+							Calendar dateWeekAfter = Calendar.getInstance();
+							dateWeekAfter.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(curDate));
+							dateWeekAfter.add(Calendar.DAY_OF_MONTH, 7);// 加一周, not past today
+							curDate = dataFormatNew.format(calendarNew.getTimeInMillis() < dateWeekAfter.getTimeInMillis() ? calendarNew.getTime() : dateWeekAfter.getTime());
 							break;
 						case 3:
 							Date dateMonth = new SimpleDateFormat("yyyy-MM-dd").parse(curDate);
@@ -904,7 +917,11 @@ public class PremierRecordFragment extends Fragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("INTEXFITRIST.BLESTATECHANGED_BROADCAST");
 		filter.addAction("INTEXFITRIST.ACTION_NOTIFY_GET_DEVICEVERSION");
-		mainActivity.registerReceiver(receiver_record, filter);
+		// Android 14 (the target) refuses an app receiver registered without an export flag.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			mainActivity.registerReceiver(receiver_record, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			mainActivity.registerReceiver(receiver_record, filter);
 	}
 
     /** 当前日期 */
@@ -919,7 +936,7 @@ public class PremierRecordFragment extends Fragment {
      */
     private int chart_activity = 0; //活动类型
     /**
-     * Period types 1, 3 and 4 are handled throughout; 2 is handled only in refreshData.
+     * Period types 1, 3 and 4 are handled throughout; 2 is handled in refreshData and paging.
      */
     private int chart_period = 1;
 
@@ -1243,9 +1260,9 @@ public class PremierRecordFragment extends Fragment {
         newChartViewEntity.row_weight = 13;
         newChartViewEntity.padding_weight = 8;
 
-        // tMM is the current month plus one with no wrap, so a December current month gives 13. It
-        // labels the 14th column, which carries no data.
-        int tMM = Integer.parseInt(getMonthTime(0)) + 1;
+        // tMM is the month after the current one, so a December current month gives 1. It labels
+        // the 14th column, which carries no data.
+        int tMM = Integer.parseInt(getMonthTime(-1));
         // Each entry is "month,label,flag". The 14 entries run from twelve months back to the
         // month after the current one, with flag 1 on five of them. Columns line up with the
         // result arrays by position.
@@ -3505,7 +3522,10 @@ public class PremierRecordFragment extends Fragment {
 		// throws NullPointerException.
 		Date endDate = sdf.parse(curDate, pos);
 		//第二天
-		Date oneMoreDate = new Date(endDate.getTime()+24*60*60*1000);
+		Calendar oneMoreDay = Calendar.getInstance();
+		oneMoreDay.setTime(endDate);
+		oneMoreDay.add(Calendar.DAY_OF_MONTH, 1);// a calendar day, also when it has 23 or 25 hours
+		Date oneMoreDate = oneMoreDay.getTime();
 		// The upper bound of every query below is the date of the next day.
 		String oneMorecurDate= new SimpleDateFormat("yyyy-MM-dd").format(oneMoreDate);
 		HashMap<String,SportHistoryItem>lListHashMap = IBraceletplusSQLiteHelper.getSportHistory(iBraceletplusHelper, "sport_history_statistic_hour",uid,macid,1, curDate, oneMorecurDate).getAlHistoryItem();
@@ -4386,9 +4406,12 @@ public class PremierRecordFragment extends Fragment {
 		// This parse overload returns null rather than throwing when curDate does not match
 		// yyyy-MM-dd. curDate must be in that form before getChartData runs.
 		Date CurrentTime_2 = formatter.parse(curDate, pos1);
-		// Adding a fixed 86,400,000 ms gives the next calendar date as the exclusive end of the
-		// hourly step query.
-		Date tomorrow = new Date(CurrentTime_2.getTime() + 24 * 60 * 60 * 1000);
+		// One calendar day on (23 or 25 hours where the clocks change) gives the next date as the
+		// exclusive end of the hourly step query.
+		Calendar tomorrowDay = Calendar.getInstance();
+		tomorrowDay.setTime(CurrentTime_2);
+		tomorrowDay.add(Calendar.DAY_OF_MONTH, 1);
+		Date tomorrow = tomorrowDay.getTime();
 		String _tomorrow = (new SimpleDateFormat("yyyy-MM-dd")).format(tomorrow);
 		HashMap<String, SportHistoryItem> hashMap_s = IBraceletplusSQLiteHelper
 				.getSportHistory(iBraceletplusHelper,
@@ -4629,6 +4652,8 @@ public class PremierRecordFragment extends Fragment {
 		SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM");
 		// The range starts eleven months back and ends at the current month, twelve months
 		// inclusive. In May it runs from June of the previous year to May.
+		// Day 1 first, so that a current day of 31 cannot roll into the following month.
+		calender.set(Calendar.DAY_OF_MONTH, 1);
 		calender.set(Calendar.MONTH, calender.get(calender.MONTH) - 11);
 		String begin = dft.format(calender.getTime());
 

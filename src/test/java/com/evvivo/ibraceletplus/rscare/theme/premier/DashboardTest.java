@@ -130,13 +130,13 @@ public class DashboardTest {
 	public void bandModelChoosesTheTilesWithTheirLatestReadings() {
 		IBraceletplusSQLiteHelper.addRunningData(db, "device_fw_" + MAC, "V1.0W6SB0101");
 		IBraceletplusSQLiteHelper.insertHealthDataHistoryInfo(db, 120, 80, 1, 17, "", MAC);
-		IBraceletplusSQLiteHelper.insertHealthDataHistoryInfo(db, 97, 0, 1, 18, "", MAC);
+		IBraceletplusSQLiteHelper.insertHealthDataHistoryInfo(db, 100, 0, 1, 18, "", MAC);
 		IBraceletplusSQLiteHelper.insertHealthDataHistoryInfo(db, 365, 0, 1, 14, "", MAC);
 		start();
 		assertEquals(View.VISIBLE, view(R.id.ll_main_tab_bloodpressure).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.ll_main_tab_bloodoxygen).getVisibility());
 		assertEquals(View.GONE, view(R.id.ll_main_tab_temperature).getVisibility());
-		assertEquals("120/80 97% 36.5", text(R.id.tv_main_bloodpressure) + " " + text(R.id.tv_main_bloodoxygen) + " " + text(R.id.tv_main_temperature));
+		assertEquals("120/80 100% 36.5", text(R.id.tv_main_bloodpressure) + " " + text(R.id.tv_main_bloodoxygen) + " " + text(R.id.tv_main_temperature));
 
 		IBraceletplusSQLiteHelper.addRunningData(db, "device_fw_" + MAC, "V1.0W4S_0101");
 		broadcast(new Intent("INTEXFITRIST.ACTION_NOTIFY_GET_DEVICEVERSION"));
