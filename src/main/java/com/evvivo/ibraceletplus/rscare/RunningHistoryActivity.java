@@ -239,7 +239,6 @@ public class RunningHistoryActivity extends Activity {
                 holder.tv_item_distance = (TextView) convertView.findViewById(R.id.tv_item_distance);
                 holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
                 holder.tv_speed = (TextView) convertView.findViewById(R.id.tv_history_speed);
-                holder.tv_speed.setText("00'00\"");
                 holder.tv_cal = (TextView) convertView.findViewById(R.id.tv_history_cal);
                 holder.tv_total_time = (TextView) convertView.findViewById(R.id.tv_total_time);
                 holder.tv_speed_unit = (TextView) convertView.findViewById(R.id.tv_speed_unit);
@@ -263,7 +262,7 @@ public class RunningHistoryActivity extends Activity {
             }
 
             RunningHistoryKeyInfoItem item = historyData.get(position);
-            // a record without distance has no pace
+            // a record without distance has no pace, and a recycled row loses the last one
             holder.tv_speed.setText("00'00\"");
 
             // Header rows show the month's total in the distance field, and other rows show their

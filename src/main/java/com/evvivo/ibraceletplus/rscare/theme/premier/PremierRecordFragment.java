@@ -644,7 +644,7 @@ public class PremierRecordFragment extends Fragment {
 							break;
 						case 2:
 							Calendar dateWeekAfter = Calendar.getInstance();
-							dateWeekAfter.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(curDate));
+							dateWeekAfter.setTime(dataFormatNew.parse(curDate));
 							dateWeekAfter.add(Calendar.DAY_OF_MONTH, 7);// 加一周, not past today
 							curDate = dataFormatNew.format(calendarNew.getTimeInMillis() < dateWeekAfter.getTimeInMillis() ? calendarNew.getTime() : dateWeekAfter.getTime());
 							break;
