@@ -419,8 +419,7 @@ public class BluetoothLeService extends Service {
 		String mac = getMac();
 		switch (frame[1] & 0xff) {
 			case CMD_VERSION: {
-				String version = new String(p);
-				IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "device_fw_" + mac, version);
+				IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "device_fw_" + mac, new String(p));
 				sendBroadcast(new Intent("INTEXFITRIST.ACTION_NOTIFY_GET_DEVICEVERSION"));
 				sendBroadcast(new Intent("INTEXFITRIST.ACTION_NOTIFY_DEVICE_FIRMWARE_VERSION"));
 			}
