@@ -23,9 +23,9 @@ public class CoordinateConverter {
 	}
 
 	public LatLng convert() {
-		double x = coord.longitude, y = coord.latitude, pi = Math.PI * 3000.0 / 180.0;
-		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * pi);
-		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * pi);
+		double x = coord.longitude, y = coord.latitude, xPi = Math.PI * 3000.0 / 180.0;
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
 		return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
 	}
 }
