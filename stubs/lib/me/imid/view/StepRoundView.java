@@ -7,6 +7,7 @@ package me.imid.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ public class StepRoundView extends FrameLayout {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 	private float fraction;
-	private int ringColor = 0xFFFFFFFF;
+	private int ringColor = Color.WHITE;
 	private boolean testing;
 	private float testAngle;
 
