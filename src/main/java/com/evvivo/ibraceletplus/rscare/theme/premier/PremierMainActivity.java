@@ -56,8 +56,8 @@ public class PremierMainActivity extends BleFragmentActivity {
     }
 
     /**
-     * Google Fit is a sign-in service of Google Play services, a plain stand-in here: it needs the
-     * services' package, and without it the user is told so.
+     * Google Fit is a sign-in service of Google Play services. Only the check is made here: it
+     * needs the services' package, and without it the user is told so.
      */
     public void OpenGoogleFit() {
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) {
