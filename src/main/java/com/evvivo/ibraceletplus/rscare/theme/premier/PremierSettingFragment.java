@@ -255,12 +255,12 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
 
     private void showNewFwVersion() {
         BleDeviceItem bleDeviceItem = IBraceletplusSQLiteHelper.getBleDeviceInfo(BleFragmentActivity.iBraceletplusHelper);
-        String mac1 = "";
+        String mac = "";
         if (bleDeviceItem.getBleDeviceAddress() != null)
-            mac1 = bleDeviceItem.getBleDeviceAddress().replaceAll(":", "");
+            mac = bleDeviceItem.getBleDeviceAddress().replaceAll(":", "");
         //比较固件版本
-        String innerVer = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, String.format("P_ServiceFwVersion_%1$s", mac1), "");
-        char[] ver_s = innerVer.toCharArray();
+        String serverVer = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, String.format("P_ServiceFwVersion_%1$s", mac), "");
+        char[] ver_s = serverVer.toCharArray();
         String tmp = "";
         // Builds a comparable number by joining the char codes of the characters from index 9
         // onward, not their digit values. For a tail of "123" the codes 49, 50 and 51 give
@@ -269,35 +269,35 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
         for (int i = 9; i < ver_s.length; i++) {
             tmp = tmp + String.valueOf(((int) ver_s[i]));
         }
-        String innerCode = tmp;
-        String serverVersionString = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "device_fw_" + mac1, "");
+        String serverCode = tmp;
+        String deviceVersionString = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "device_fw_" + mac, "");
         // Only a 12-character stored value is compared. Otherwise the method returns and leaves
         // the red dot and message as they were.
-        if (serverVersionString == null || serverVersionString.length() != 12)
+        if (deviceVersionString == null || deviceVersionString.length() != 12)
             return;
-        String sbt = serverVersionString.substring(4, 8);
-        if (sbt.equalsIgnoreCase("W4S_"))
-            if (serverVersionString.equals("null0000"))
+        String model = deviceVersionString.substring(4, 8);
+        if (model.equalsIgnoreCase("W4S_"))
+            if (deviceVersionString.equals("null0000"))
                 return;
-        ver_s = serverVersionString.toCharArray();
+        ver_s = deviceVersionString.toCharArray();
         tmp = "";
         for (int i = 9; i < ver_s.length; i++) {
             tmp = tmp + String.valueOf(((int) ver_s[i]));
         }
-        serverVersionString = tmp;
+        deviceVersionString = tmp;
 
         // A value that does not parse stays 0 here. This covers an empty string and a code string
         // too long for an int.
-        int innerInt = 0;
+        int serverInt = 0;
         try {
-            innerInt = Integer.valueOf(innerCode);
+            serverInt = Integer.valueOf(serverCode);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        int serverInt = 0;
+        int deviceInt = 0;
         try {
-            serverInt = Integer.valueOf(serverVersionString);
+            deviceInt = Integer.valueOf(deviceVersionString);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -305,13 +305,13 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
         // The notice shows only when the value under P_ServiceFwVersion_<mac> is strictly greater
         // than the one under device_fw_<mac>. Equal values, or both failing to parse (both then
         // 0), show the no-update text.
-        if (innerInt > serverInt) {
+        if (serverInt > deviceInt) {
             // This is also reached from the receiver, so the fragment may be detached by then.
             // getResources needs it to be added.
             if (newFw_text != null && isAdded()) {
                 iv_red_circle.setVisibility(View.VISIBLE);
                 newFw_text
-                        .setText(String.format(getResources().getString(R.string.action_new_firmware_message_fmt), innerVer));
+                        .setText(String.format(getResources().getString(R.string.action_new_firmware_message_fmt), serverVer));
             }
 
         }
