@@ -189,8 +189,7 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
         try {
             PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
-            String appversion = packageInfo.versionName;
-            app_tv.setText(getResources().getString(R.string.settings_app) + "V" + appversion);
+            app_tv.setText(getResources().getString(R.string.settings_app) + "V" + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -376,23 +375,23 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
 
         @Override
         public boolean handleMessage(Message msg) {
-            String xmlString = msg.getData().getString("result");
+            String result = msg.getData().getString("result");
             JSONObject jsonObject;
             try {
-                if (TextUtils.isEmpty(xmlString))
+                if (TextUtils.isEmpty(result))
                     return true;
-                jsonObject = new JSONObject(xmlString);
+                jsonObject = new JSONObject(result);
                 JSONObject upinfo = jsonObject.getJSONObject("updateInfo");
                 String serverVersionString = (String) upinfo.get("versionCode");
                 String serverUrl = (String) upinfo.get("fwUrl");
                 IBraceletplusSQLiteHelper.addRunningData(BleFragmentActivity.iBraceletplusHelper, "P_ServiceFwVersion_"
                         + IBraceletplusSQLiteHelper.getBleDeviceInfo(BleFragmentActivity.iBraceletplusHelper).getBleDeviceAddress().replaceAll(":", ""), serverVersionString);
                 showNewFwVersion();
-                Intent intent1 = new Intent("LAFIT.ACTION_NOTIFY_SERVER_FIRMWARE_VERSION_CurrentPage");
-                intent1.putExtra("errorCode", 0);
-                intent1.putExtra("firmwareVer", serverVersionString);
-                intent1.putExtra("url", serverUrl);
-                getActivity().sendBroadcast(intent1);
+                Intent intent = new Intent("LAFIT.ACTION_NOTIFY_SERVER_FIRMWARE_VERSION_CurrentPage");
+                intent.putExtra("errorCode", 0);
+                intent.putExtra("firmwareVer", serverVersionString);
+                intent.putExtra("url", serverUrl);
+                getActivity().sendBroadcast(intent);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -421,9 +420,7 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
 
         try {
 
-            String urlString = String.format(getString(R.string.fw_upgrade_xml), firmwareVer);
-
-            HttpPost httpPost = new HttpPost(urlString);
+            HttpPost httpPost = new HttpPost(String.format(getString(R.string.fw_upgrade_xml), firmwareVer));
             List<NameValuePair> pairs = new ArrayList<>();
             pairs.add(new BasicNameValuePair("method", "bracelet.firmwareupgrade"));
             httpPost.setEntity(new UrlEncodedFormEntity(pairs));
@@ -449,7 +446,7 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
      * Shows an informational dialog only; OK just dismisses it.
      */
     private void ShowAlertDialog(int stringid) {
-        AlertDialog alertDialog = new AlertDialog.Builder(mainActivity)
+        new AlertDialog.Builder(mainActivity)
                 .setTitle(R.string.app_info)
                 .setMessage(getResources().getString(stringid))
                 .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
