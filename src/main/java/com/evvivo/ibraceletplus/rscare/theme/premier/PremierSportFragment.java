@@ -34,9 +34,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map.Entry;
 
 /**
  * Sport tab: total distance, record count and the two most recent records, plus a chooser for the
@@ -371,12 +369,12 @@ public class PremierSportFragment extends Fragment implements View.OnClickListen
      */
     private String getRunningTimes() {
         String userId = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "userid", "");
-        BleDeviceItem mBleDeviceItem = IBraceletplusSQLiteHelper.getBleDeviceInfo(BleFragmentActivity.iBraceletplusHelper);
+        BleDeviceItem bleDeviceItem = IBraceletplusSQLiteHelper.getBleDeviceInfo(BleFragmentActivity.iBraceletplusHelper);
         String address = "";
         // A null device address is queried as "". The device item itself is dereferenced without a
         // check.
-        if (mBleDeviceItem.getBleDeviceAddress() != null) {
-            address = mBleDeviceItem.getBleDeviceAddress();
+        if (bleDeviceItem.getBleDeviceAddress() != null) {
+            address = bleDeviceItem.getBleDeviceAddress();
         }
         ArrayList<Integer> typeKeys = new ArrayList<Integer>();
         typeKeys.add(0);
@@ -388,7 +386,6 @@ public class PremierSportFragment extends Fragment implements View.OnClickListen
         List<RunningHistoryKeyInfoItem> runningitems = new ArrayList<RunningHistoryKeyInfoItem>();
         float distance = 0;
         HashMap<String, RunningHistoryKeyInfoItem> runninginfosmap = runninginfos.getAllItem();
-        Iterator<Entry<String, RunningHistoryKeyInfoItem>> iter = runninginfosmap.entrySet().iterator();
         Object[] keyarr = runninginfosmap.keySet().toArray();
         // Keys are compared as Strings, then inserted at index 0. The key that sorts last ends up
         // first.
@@ -399,7 +396,7 @@ public class PremierSportFragment extends Fragment implements View.OnClickListen
             // newest record first
             runningitems.add(0,runningInfoItem);
             // totaldistance is in metres; it is divided by 1000 for display.
-            distance = distance+(float)runningInfoItem.totaldistance;
+            distance = distance+runningInfoItem.totaldistance;
         }
         // With no records nothing is written, so the rows keep their layout text and item1 and
         // item2 keep whatever they held.
@@ -434,8 +431,7 @@ public class PremierSportFragment extends Fragment implements View.OnClickListen
         }
 
         // This is the number of records, not a time total.
-        int times1 = runningitems.size();
-        return times1+"";
+        return runningitems.size()+"";
     }
 
     /**
@@ -486,19 +482,19 @@ public class PremierSportFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case 1:
-                double paceMail;
+                double paceMile;
                 if (runningInfoItem.totaldistance != 0) {
                     // Pace per mile is the time divided by the distance in miles, with miles =
                     // metres/1000 × KM2MILE.
-                    paceMail = runningInfoItem.totaltime * 1000 / (runningInfoItem.totaldistance*CommonAttributes.KM2MILE);
-                    if(paceMail < 60 * 60)
+                    paceMile = runningInfoItem.totaltime * 1000 / (runningInfoItem.totaldistance*CommonAttributes.KM2MILE);
+                    if(paceMile < 60 * 60)
                         tv_speed.setText(String.format(
                                 "%1$02d'%2$02d\"",
-                                (int) (paceMail / 60), (int) (paceMail % 60)));
+                                (int) (paceMile / 60), (int) (paceMile % 60)));
                     else
                         tv_speed.setText(String.format(
                                 "%1$02dH %2$02d'%3$02d\"",
-                                (int) (paceMail / 3600), (int) (paceMail % 3600 / 60), (int) (paceMail % 60)));
+                                (int) (paceMile / 3600), (int) (paceMile % 3600 / 60), (int) (paceMile % 60)));
                     tv_speed_unit.setText(R.string.item_history_speed_mail);
                 } else {
                     tv_speed.setText("00'00\"");
