@@ -177,8 +177,7 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
                     timeSync = df.format(synctime);
                 last_sync_time_tv.setText(getResources().getString(R.string.settings_sync_time) + timeSync);
                 // Battery is read per address under DEVICE_POWER_MAC_<mac>, with 0 as the default.
-                // It is then adjusted by SysUtils.getBatteryPower with the firmware string, which
-                // may be null here.
+                // SysUtils.getBatteryPower then returns it as stored.
                 int battery = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(mainActivity.iBraceletplusHelper, String.format("DEVICE_POWER_MAC_%1$s", mac), String.valueOf(0)));
                 battery = SysUtils.getBatteryPower(battery, device_fw);
                 battery_power_tv.setText(getResources().getString(R.string.settings_battery_power) + battery + "%");
@@ -263,7 +262,7 @@ public class PremierSettingFragment extends Fragment implements View.OnClickList
         String tmp = "";
         // Builds a comparable number by joining the char codes of the characters from index 9
         // onward, not their digit values. For a tail of "123" the codes 49, 50 and 51 give
-        // "495051", so 495051. An empty value, or one of ten characters or fewer, yields "", which
+        // "495051", so 495051. An empty value, or one of nine characters or fewer, yields "", which
         // fails parsing below and counts as 0.
         for (int i = 9; i < ver_s.length; i++) {
             tmp = tmp + String.valueOf(((int) ver_s[i]));
