@@ -1055,8 +1055,8 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             DefaultHttpClient httpClient = new DefaultHttpClient();
 
             return EntityUtils.toString(httpClient.execute(httpRequest).getEntity());
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -2172,15 +2172,15 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         // Keys are sorted as strings, which matches time order only while every key has the same
         // fixed-width date and time layout. The first and last keys after sorting set the start
         // and end labels and instants.
-        Object[] obj = alHistoryItems.keySet().toArray();
-        Arrays.sort(obj);
+        Object[] sortedKeys = alHistoryItems.keySet().toArray();
+        Arrays.sort(sortedKeys);
         Calendar calendar = null;
         Calendar calendar1 = null;
 
         // Each record lands in one of 144 ten-minute slots counted from 21:00. For example, 21:35
         // gives (21-21)*6+3 = 3, 02:10 gives (2+3)*6+1 = 31, and 20:50 gives (20+3)*6+5 = 143. Two
         // records in the same slot overwrite each other, and slots with no record stay null.
-        for (Object key : obj) {
+        for (Object key : sortedKeys) {
             String[] addTimes = key.toString().split(" ");
             // Each key must read "<date> <HH>:<mm>..."; a key without a space or a colon throws
             // here and aborts the whole chart.
@@ -2220,7 +2220,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             mSleepItems[idx] = new SleepItem(nSleepStatus, 2.5f);
             repose++;
 
-            int lastElement = obj.length - 1;
+            int lastElement = sortedKeys.length - 1;
             // The first sorted record gives the start label and the start instant. For an add date
             // of the form yyyy-MM-dd HH:mm, substring(10) keeps " HH:mm" with its leading space,
             // which is appended to the resource text.
