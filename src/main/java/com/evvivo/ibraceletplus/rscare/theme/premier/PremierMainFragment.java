@@ -2114,36 +2114,35 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
     }
 
     private void initSleepChart(String curTime) {
-        SimpleDateFormat dateFormat0 = new SimpleDateFormat(
+        SimpleDateFormat dayFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        Date myDate1 = new Date();
+        Date curDay = new Date();
         try {
-            // An unparseable date leaves myDate1 at the current time, so the window then ends
+            // An unparseable date leaves curDay at the current time, so the window then ends
             // today.
-            myDate1 = dateFormat0.parse(curTime);
+            curDay = dayFormat.parse(curTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
         Calendar dayCalendar = Calendar.getInstance();
-        dayCalendar.setTime(myDate1);
+        dayCalendar.setTime(curDay);
         dayCalendar.add(Calendar.DATE, -1);
 
         // The chart window runs from 11:59:00 on the day before curTime to 11:59:00 on curTime
         // itself, so a night that crosses midnight falls in a single window.
-        String agoTime = dateFormat0.format(dayCalendar.getTime()) + " 11:59:00";
+        String agoTime = dayFormat.format(dayCalendar.getTime()) + " 11:59:00";
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The ParsePosition overload returns null instead of throwing; the string built just above
         // always has the expected layout.
         Date agoDate = formatter.parse(agoTime, new ParsePosition(0));
 
-        long longCurTime = agoDate.getTime();
         // 24 * 3600 * 1000 = 86,400,000 ms still fits in an int, so the int product does not
         // overflow before it is added to the long.
-        Date nDate = new Date(longCurTime + 24 * 3600 * 1000);
-        String nextTime = formatter.format(nDate);
+        Date nextDate = new Date(agoDate.getTime() + 24 * 3600 * 1000);
+        String nextTime = formatter.format(nextDate);
         String userID = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "userid", "");
         BleDeviceItem bdi = IBraceletplusSQLiteHelper.getBleDeviceInfo(iBraceletplusHelper);
         String bleAddress;
@@ -2166,16 +2165,16 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
 
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         SimpleDateFormat simpleTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-        String agoTime1 = getResources().getString(R.string.sleep_starttime);
-        String agoTime2 = getResources().getString(R.string.sleep_endtime);
+        String startLabel = getResources().getString(R.string.sleep_starttime);
+        String endLabel = getResources().getString(R.string.sleep_endtime);
 
         // Keys are sorted as strings, which matches time order only while every key has the same
         // fixed-width date and time layout. The first and last keys after sorting set the start
         // and end labels and instants.
         Object[] sortedKeys = alHistoryItems.keySet().toArray();
         Arrays.sort(sortedKeys);
-        Calendar calendar = null;
-        Calendar calendar1 = null;
+        Calendar startCalendar = null;
+        Calendar endCalendar = null;
 
         // Each record lands in one of 144 ten-minute slots counted from 21:00. For example, 21:35
         // gives (21-21)*6+3 = 3, 02:10 gives (2+3)*6+1 = 31, and 20:50 gives (20+3)*6+5 = 143. Two
@@ -2225,15 +2224,13 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             // of the form yyyy-MM-dd HH:mm, substring(10) keeps " HH:mm" with its leading space,
             // which is appended to the resource text.
             if (nIndex == 1) {//首条记录
-                String curAgoTime2 = alHistoryItems.get(key).getAddDate().substring(10);
-                agoTime1 += curAgoTime2;
-                String curAgoTime3 = alHistoryItems.get(key).getAddDate();
+                startLabel += alHistoryItems.get(key).getAddDate().substring(10);
                 Date d;
                 try {
-                    d = simpleDate.parse(curAgoTime3);
-                    calendar = Calendar.getInstance();
+                    d = simpleDate.parse(alHistoryItems.get(key).getAddDate());
+                    startCalendar = Calendar.getInstance();
 
-                    calendar.setTime(d);
+                    startCalendar.setTime(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -2242,17 +2239,15 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             // The last record gives the end label, moved 10 minutes forward so it covers the whole
             // final slot: a last slot at 06:50 ends at 07:00.
             if (nIndex == lastElement + 1) {//尾条记录
-                String curAgoTime3 = alHistoryItems.get(key).getAddDate();
                 Date d;
                 try {
-                    d = simpleDate.parse(curAgoTime3);
-                    calendar1 = Calendar.getInstance();
-                    calendar1.setTime(d);
-                    calendar1.add(Calendar.MINUTE, 10);
+                    d = simpleDate.parse(alHistoryItems.get(key).getAddDate());
+                    endCalendar = Calendar.getInstance();
+                    endCalendar.setTime(d);
+                    endCalendar.add(Calendar.MINUTE, 10);
                     // The end label is the time part, with its leading space, of the last slot's
                     // start plus 10 minutes.
-                    String curAgoTime5 = simpleDate.format(calendar1.getTime()).substring(10);
-                    agoTime2 += curAgoTime5;
+                    endLabel += simpleDate.format(endCalendar.getTime()).substring(10);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -2260,62 +2255,61 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         }
 
         // awake slots: the span between first and last record minus the slots spent asleep
-        int nSleepTime = 0;
-        if (calendar != null) {
-            Long start = calendar.getTimeInMillis();
-            Long end = calendar1.getTimeInMillis();
-            long l = end - start;
+        int nAwakeSlots = 0;
+        if (startCalendar != null) {
+            Long start = startCalendar.getTimeInMillis();
+            Long end = endCalendar.getTimeInMillis();
+            long span = end - start;
             // Example: first record 23:00 and last record 06:50, so the end is 07:00 and the span
             // is 480 minutes, or 48 slots. With 30 low, 5 mid and 8 deep slots, 48 - 43 = 5 awake
             // slots.
-            nSleepTime = (int) (l / (10 * 60 * 1000) - lowSleepiness - midSleepiness - deepSleepiness);
+            nAwakeSlots = (int) (span / (10 * 60 * 1000) - lowSleepiness - midSleepiness - deepSleepiness);
         } else {
             // With no records there is no start instant, so the awake count falls back to the high
             // counter, which is then 0 as well.
-            nSleepTime = highSleepiness;
+            nAwakeSlots = highSleepiness;
         }
-        String nGoalSleep = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_sleep", String.valueOf(12));
-        int nGoalSleepMin = Integer.valueOf(nGoalSleep);
+        int nGoalSleepHour = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_sleep", String.valueOf(12)));
         // Asleep minutes are all records minus awake slots, times 10. Continuing the example with
         // 45 records: (45 - 5) * 10 = 400 minutes.
-        int nMin = (repose - nSleepTime) * 10;
+        int nMin = (repose - nAwakeSlots) * 10;
         // goal_sleep is stored in hours (default 12) and converted to minutes here. 400 minutes
         // against an 8-hour goal gives 400*100/480 = 83; the result is truncated and not capped at
         // 100, and a stored goal of 0 makes this division throw.
-        int percent = nMin * 100 / (nGoalSleepMin * 60);
+        int percent = nMin * 100 / (nGoalSleepHour * 60);
         // 400 minutes splits into 6 hours and 40 minutes for the period text.
         int nHour = nMin / 60;
         int nResMin = nMin % 60;
         String result = String.format(mainActivity.getResources().getString(R.string.chart_sleep_period_fmt), nHour, nResMin);
 
-        int nMin2 = ((deepSleepiness) * 10);
-        int nHour2 = nMin2 / 60;
-        int nResMin2 = nMin2 % 60;
-        String result1 = String.format(mainActivity.getResources().getString(R.string.chart_sleep_period_fmt), nHour2, nResMin2);
+        int nDeepMin = ((deepSleepiness) * 10);
+        int nDeepHour = nDeepMin / 60;
+        int nDeepResMin = nDeepMin % 60;
+        String deepResult = String.format(mainActivity.getResources().getString(R.string.chart_sleep_period_fmt), nDeepHour, nDeepResMin);
 
         mSleepTasksView.setProgress(
                 percent,
-                agoTime1,
-                agoTime2,
+                startLabel,
+                endLabel,
                 result,
 
                 getString(R.string.daily_sleep),
-                getResources().getString(R.string.chart_sleep_deep) + result1,
+                getResources().getString(R.string.chart_sleep_deep) + deepResult,
                 (float) -135.0,
                 mSleepItems);
 
         // Deep, light and awake totals are shown as zero-padded HH:mm. For example, 8 deep slots
         // are 80 minutes, shown as 01:20.
-        sleep_deep_tv.setText(String.format("%1$02d:%2$02d", nHour2, nResMin2));
+        sleep_deep_tv.setText(String.format("%1$02d:%2$02d", nDeepHour, nDeepResMin));
 
         // Light time combines the low and mid counters.
-        int nHour3 = (lowSleepiness + midSleepiness) * 10 / 60;
-        int nResMin3 = (lowSleepiness + midSleepiness) * 10 % 60;
-        sleep_light_tv.setText(String.format("%1$02d:%2$02d", nHour3, nResMin3));
+        int nLightHour = (lowSleepiness + midSleepiness) * 10 / 60;
+        int nLightResMin = (lowSleepiness + midSleepiness) * 10 % 60;
+        sleep_light_tv.setText(String.format("%1$02d:%2$02d", nLightHour, nLightResMin));
 
-        int nHour4 = nSleepTime * 10 / 60;
-        int nResMin4 = nSleepTime * 10 % 60;
-        sleep_awake_tv.setText(String.format("%1$02d:%2$02d", nHour4, nResMin4));
+        int nAwakeHour = nAwakeSlots * 10 / 60;
+        int nAwakeResMin = nAwakeSlots * 10 % 60;
+        sleep_awake_tv.setText(String.format("%1$02d:%2$02d", nAwakeHour, nAwakeResMin));
         tv_main_sleep.setText(result);
     }
 
