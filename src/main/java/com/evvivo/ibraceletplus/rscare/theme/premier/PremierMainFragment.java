@@ -365,11 +365,11 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         // OnNotifyRunningData reads curDate from history.
         curDate = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date());
 
-        IntentFilter filterIntent_update_timesuccess = new IntentFilter();
-        filterIntent_update_timesuccess.addAction("INTEXFITRIST.ACTION_NOTIFY_GET_DEVICEVERSION");
-        filterIntent_update_timesuccess.addAction("INTEXFITRIST.ACTION_SPORT_GET_SUCCESS");
-        filterIntent_update_timesuccess.addAction("INTEXFITRIST.ACTION_SPORT_GET_FAILURE");
-        registerAppReceiver(receiver_getdeviceVersion, filterIntent_update_timesuccess);
+        IntentFilter filterIntent_getdeviceVersion = new IntentFilter();
+        filterIntent_getdeviceVersion.addAction("INTEXFITRIST.ACTION_NOTIFY_GET_DEVICEVERSION");
+        filterIntent_getdeviceVersion.addAction("INTEXFITRIST.ACTION_SPORT_GET_SUCCESS");
+        filterIntent_getdeviceVersion.addAction("INTEXFITRIST.ACTION_SPORT_GET_FAILURE");
+        registerAppReceiver(receiver_getdeviceVersion, filterIntent_getdeviceVersion);
 
         // The cached battery value must be integer text; it defaults to 0.
         int battery = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "temp_battery_value",
@@ -1236,8 +1236,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             break;
             case 2: {
                 msg = resources.getString(R.string.state_connected);
-                boolean b = mainActivity == null;
-                Log.i("mytest", "mainActivity :" + String.valueOf(b));
+                Log.i("mytest", "mainActivity :" + String.valueOf(mainActivity == null));
                 // Entering state 2 starts device authentication. mainActivity is dereferenced, so
                 // onCreateView must already have run.
                 mainActivity.startAuthDeviceThread();
@@ -1317,7 +1316,6 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
     }
 
     private void onNotifyBleRssi(int rssi) {
-        String strRssi = String.valueOf(rssi);
     }
 
     /**
@@ -1329,9 +1327,9 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         boolean enabled = false;
         String packageName = mainActivity.getPackageName();
         Log.w(TAG, "PremierMainFragment" + "check listener : " + packageName);
-        String cn = Settings.Secure.getString(mainActivity.getContentResolver(), "enabled_notification_listeners");
-        Log.w(TAG, "PremierMainFragment" + "check local listener : " + cn);
-        String[] names =  (((cn != null) && (cn.length() > 0)) ? cn.split(":") : null);
+        String enabledListeners = Settings.Secure.getString(mainActivity.getContentResolver(), "enabled_notification_listeners");
+        Log.w(TAG, "PremierMainFragment" + "check local listener : " + enabledListeners);
+        String[] names =  (((enabledListeners != null) && (enabledListeners.length() > 0)) ? enabledListeners.split(":") : null);
         if (names != null) {
             for (int i = 0; i < names.length; ++i) {
                 Log.w(TAG, "PremierMainFragment" + "check local listener items : " + names[i]);
