@@ -1309,9 +1309,9 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
      * onNotifyBleState's redraw. Draws nothing while ivBattery is null.
      */
     public void onNotifyBatteryData(int battery) {
-        dCurBatteryProgress = (double) battery / (double) 100;
+        dCurBatteryProgress = (double) battery / 100;
         if (ivBattery != null) {
-            ivBattery.setImageBitmap(mBatteryDrawCG.drawRect((double) battery / (double) 100));
+            ivBattery.setImageBitmap(mBatteryDrawCG.drawRect((double) battery / 100));
         }
     }
 
