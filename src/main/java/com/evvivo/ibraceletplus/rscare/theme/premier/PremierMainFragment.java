@@ -2159,7 +2159,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         int midSleepiness = 0;
         int lowSleepiness = 0;
         int deepSleepiness = 0;
-        int repose = 0;
+        int nRecordCount = 0;
 
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         SimpleDateFormat simpleTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
@@ -2215,7 +2215,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
                 lowSleepiness++;
             }
             mSleepItems[idx] = new SleepItem(nSleepStatus, 2.5f);
-            repose++;
+            nRecordCount++;
 
             int lastElement = sortedKeys.length - 1;
             // The first sorted record gives the start label and the start instant. For an add date
@@ -2270,7 +2270,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         int nGoalSleepHour = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_sleep", String.valueOf(12)));
         // Asleep minutes are all records minus awake slots, times 10. Continuing the example with
         // 45 records: (45 - 5) * 10 = 400 minutes.
-        int nMin = (repose - nAwakeSlots) * 10;
+        int nMin = (nRecordCount - nAwakeSlots) * 10;
         // goal_sleep is stored in hours (default 12) and converted to minutes here. 400 minutes
         // against an 8-hour goal gives 400*100/480 = 83; the result is truncated and not capped at
         // 100, and a stored goal of 0 makes this division throw.
