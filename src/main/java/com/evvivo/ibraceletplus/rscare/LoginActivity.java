@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.evvivo.ibraceletplus.rscare.theme.premier.PremierMainActivity;
 import com.evvivo.ibraceletplus.rscare.utils.LoadingDialog;
+import com.evvivo.ibraceletplus.rscare.utils.MemberApi;
 import com.evvivo.ibraceletplus.rscare.utils.SysUtils;
 
 import java.io.IOException;
@@ -223,14 +224,13 @@ public class LoginActivity extends Activity {
 	 */
 	@SuppressLint("DefaultLocale")
 	private String login(String userName, String password) {
-		String url = "http://api.bracelet-service.example:8081/ronaldo-member";
-		HttpPost post = new HttpPost(url);
-		JSONObject o = new JSONObject();
+		HttpPost post = new HttpPost(MemberApi.MEMBER_URL);
+		JSONObject request = new JSONObject();
 		try {
-			o.put("action_cmd", "login");
-			o.put("seq_id", String.valueOf(System.currentTimeMillis()));
-			o.put("version", SysUtils.getApiVersion());
-			o.put("source", "origin");
+			request.put("action_cmd", "login");
+			request.put("seq_id", String.valueOf(System.currentTimeMillis()));
+			request.put("version", SysUtils.getApiVersion());
+			request.put("source", "origin");
 
 			JSONObject body = new JSONObject();
 			body.put("username", URLEncoder.encode(userName, "utf-8"));
@@ -259,10 +259,9 @@ public class LoginActivity extends Activity {
 			String bleName = bleAddress != null ? bleDeviceItem.getBleDeviceName() : "";
 			body.put("device_name", Uri.encode(bleName, "utf-8"));
 
-			o.put("body", body);
+			request.put("body", body);
 
-			StringEntity entity = new StringEntity(o.toString());
-			post.setEntity(entity);
+			post.setEntity(new StringEntity(request.toString()));
 			HttpClient client = new DefaultHttpClient();
 			try {
 				HttpResponse response = client.execute(post);
@@ -272,10 +271,10 @@ public class LoginActivity extends Activity {
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} catch (ClientProtocolException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

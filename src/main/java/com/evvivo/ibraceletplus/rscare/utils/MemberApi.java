@@ -16,14 +16,14 @@ public class MemberApi {
 	/** Returns the answer's error_code, or 0 when the server can't be reached or answers no JSON. */
 	public static int post(String action, JSONObject body) {
 		try {
-			JSONObject o = new JSONObject();
-			o.put("action_cmd", action);
-			o.put("seq_id", String.valueOf(System.currentTimeMillis()));
-			o.put("version", SysUtils.getApiVersion());
-			o.put("source", "origin");
-			o.put("body", body);
+			JSONObject request = new JSONObject();
+			request.put("action_cmd", action);
+			request.put("seq_id", String.valueOf(System.currentTimeMillis()));
+			request.put("version", SysUtils.getApiVersion());
+			request.put("source", "origin");
+			request.put("body", body);
 			HttpPost post = new HttpPost(MEMBER_URL);
-			post.setEntity(new StringEntity(o.toString(), "utf-8"));
+			post.setEntity(new StringEntity(request.toString(), "utf-8"));
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				HttpResponse response = client.execute(post);
