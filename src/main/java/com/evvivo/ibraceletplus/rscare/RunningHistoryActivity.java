@@ -107,11 +107,11 @@ public class RunningHistoryActivity extends Activity {
         // Keys are sorted ascending and each item is inserted at the front, so historyData ends in
         // descending key order. The month grouping below relies on records of one month being
         // adjacent in that order.
-        Object[] keyObj = hm.keySet().toArray();
-        Arrays.sort(keyObj);
+        Object[] keys = hm.keySet().toArray();
+        Arrays.sort(keys);
 
-        for (Object key : keyObj) {
-            item = hm.get((String) key);
+        for (Object key : keys) {
+            item = hm.get(key);
             historyData.add(0, item);
             int distanceUnit = this.distanceUnit;// 0公制单位 、1代表英制
         }
@@ -153,8 +153,7 @@ public class RunningHistoryActivity extends Activity {
 
         }
 
-        historyAdapter mHistoryAdapter = new historyAdapter();
-        lv_historty_data.setAdapter(mHistoryAdapter);
+        lv_historty_data.setAdapter(new historyAdapter());
 
         lv_historty_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
