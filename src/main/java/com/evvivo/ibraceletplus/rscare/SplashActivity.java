@@ -91,9 +91,8 @@ public class SplashActivity extends Activity {
      * 判断Android系统版本
      */
     private boolean checkOsVersion() {
-        int v = Build.VERSION.SDK_INT;
         // API levels below 18 are refused.
-        if (v < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         return true;
