@@ -99,7 +99,6 @@ public class RunningHistoryActivity extends Activity {
 
         keyInfos = IBraceletplusSQLiteHelper.getRunningHistoryKeyinfos2(iBraceletplusHelper, types, macid, uid);
         historyData = new ArrayList<RunningHistoryKeyInfoItem>();
-        RunningHistoryKeyInfoItem item = null;
 
         HashMap<String, RunningHistoryKeyInfoItem> hm = keyInfos.getAllItem();
         hm.entrySet().iterator();
@@ -111,8 +110,7 @@ public class RunningHistoryActivity extends Activity {
         Arrays.sort(keys);
 
         for (Object key : keys) {
-            item = hm.get(key);
-            historyData.add(0, item);
+            historyData.add(0, hm.get(key));
             int distanceUnit = this.distanceUnit;// 0公制单位 、1代表英制
         }
 
