@@ -149,8 +149,7 @@ public class SplashActivity extends Activity {
             return;
         }
 
-        final Intent intent = new Intent(SplashActivity.this, PremierMainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(SplashActivity.this, PremierMainActivity.class));
         // Finishing removes the splash from the back stack.
         finish();
     }
@@ -168,8 +167,7 @@ public class SplashActivity extends Activity {
         editor.putBoolean("isFirstIn", false);
         editor.commit();
 
-        final Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(SplashActivity.this, LoginActivity.class));
         finish();
     }
 }
