@@ -100,17 +100,17 @@ public class RunningHistoryActivity extends Activity {
         keyInfos = IBraceletplusSQLiteHelper.getRunningHistoryKeyinfos2(iBraceletplusHelper, types, macid, uid);
         historyData = new ArrayList<RunningHistoryKeyInfoItem>();
 
-        HashMap<String, RunningHistoryKeyInfoItem> hm = keyInfos.getAllItem();
-        hm.entrySet().iterator();
+        HashMap<String, RunningHistoryKeyInfoItem> allItems = keyInfos.getAllItem();
+        allItems.entrySet().iterator();
 
         // Keys are sorted ascending and each item is inserted at the front, so historyData ends in
         // descending key order. The month grouping below relies on records of one month being
         // adjacent in that order.
-        Object[] keys = hm.keySet().toArray();
+        Object[] keys = allItems.keySet().toArray();
         Arrays.sort(keys);
 
         for (Object key : keys) {
-            historyData.add(0, hm.get(key));
+            historyData.add(0, allItems.get(key));
             int distanceUnit = this.distanceUnit;// 0公制单位 、1代表英制
         }
 
