@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.evvivo.ibraceletplus.rscare.theme.premier.PremierMainActivity;
 import com.evvivo.ibraceletplus.rscare.utils.LoadingDialog;
-import com.evvivo.ibraceletplus.rscare.utils.MemberApi;
 import com.evvivo.ibraceletplus.rscare.utils.SysUtils;
 
 import java.io.IOException;
@@ -224,7 +223,7 @@ public class LoginActivity extends Activity {
 	 */
 	@SuppressLint("DefaultLocale")
 	private String login(String userName, String password) {
-		HttpPost post = new HttpPost(MemberApi.MEMBER_URL);
+		HttpPost post = new HttpPost("http://api.bracelet-service.example:8081/ronaldo-member");
 		JSONObject request = new JSONObject();
 		try {
 			request.put("action_cmd", "login");

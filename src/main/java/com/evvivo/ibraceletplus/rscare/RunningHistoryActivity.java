@@ -101,7 +101,6 @@ public class RunningHistoryActivity extends Activity {
         historyData = new ArrayList<RunningHistoryKeyInfoItem>();
 
         HashMap<String, RunningHistoryKeyInfoItem> allItems = keyInfos.getAllItem();
-        allItems.entrySet().iterator();
 
         // Keys are sorted ascending and each item is inserted at the front, so historyData ends in
         // descending key order. The month grouping below relies on records of one month being
