@@ -183,7 +183,7 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 	 * Hides every panel and indicator, then shows the one for the chosen tab; the map is never
 	 * hidden here, so the trajectory tab only needs its indicator.
 	 */
-	private void showView(int type) {
+	private void showView(int viewId) {
 		detail_data_ll.setVisibility(View.GONE);
 		chart_data_ll.setVisibility(View.GONE);
 		speed_data_ll.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 		history_sport_index2.setVisibility(View.GONE);
 		history_sport_index3.setVisibility(View.GONE);
 		history_sport_index4.setVisibility(View.GONE);
-		switch (type) {
+		switch (viewId) {
 		case R.id.trajectory_ll:
 			history_sport_index1.setVisibility(View.VISIBLE);
 			break;
@@ -222,7 +222,7 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 
 		llShare.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBaiduMap.snapshot(mapSnapshotCallback);
 			}
 		});

@@ -210,7 +210,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
      * All panels and tab indicators are hidden first, then only the chosen one is shown. The
      * trajectory tab has no data panel and shows only its indicator.
      */
-    private void showView(int position_x) {
+    private void showView(int viewId) {
         detail_data_ll.setVisibility(View.GONE);
         chart_data_ll.setVisibility(View.GONE);
         speed_data_ll.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
         history_sport_index2.setVisibility(View.GONE);
         history_sport_index3.setVisibility(View.GONE);
         history_sport_index4.setVisibility(View.GONE);
-        switch (position_x) {
+        switch (viewId) {
             case R.id.trajectory_ll:
                 history_sport_index1.setVisibility(View.VISIBLE);
                 break;
