@@ -296,7 +296,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
         tvDate.setText(starttime);
         detail_date_tx.setText(starttime);
 
-        String sc_temp = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "StepStride", "70");
+        String stepStride = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "StepStride", "70");
 
 
         // Only 0 (metric) and 1 (imperial) are handled. Any other value leaves the distance, pace,
@@ -304,7 +304,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
         switch (distanceUnit) {
             case 0: {
                 final String unit_cm = getResources().getString(R.string.stride_unit_cm);
-                history_stepstride_tv.setText(String.format(Locale.ENGLISH, "%1$s %2$s", sc_temp, unit_cm));
+                history_stepstride_tv.setText(String.format(Locale.ENGLISH, "%1$s %2$s", stepStride, unit_cm));
                 tvTotalDistance.setText(distanceFmt.format(totaldistance * 1.0 / 1000.0));
                 tvTotalDistanceUnit.setText(R.string.running_distance_km);
                 tvPaceUnit.setText(R.string.running_pace_km);
@@ -339,8 +339,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
                 final String unit_inch = getResources().getString(R.string.stride_unit_inch);
                 float floatInch = 0;
                 try {
-                    float sc = Float.valueOf(sc_temp);
-                    floatInch = sc * CommonAttributes.CM2INCH;
+                    floatInch = Float.valueOf(stepStride) * CommonAttributes.CM2INCH;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -378,9 +377,9 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
         // Calories are kilometres × weight × RUNNINGCALORIEQUOTE, and they are always based on
         // metres, whatever the display unit. For example, 5000 m at the default 65 kg gives 5 × 65
         // × the quote.
-        double s_k = totaldistance * 1.0 / 1000.0 * weight * CommonAttributes.RUNNINGCALORIEQUOTE;
+        double runningCalories = totaldistance * 1.0 / 1000.0 * weight * CommonAttributes.RUNNINGCALORIEQUOTE;
 
-        tvRunningCalories.setText(caloriesFmt.format(s_k));
+        tvRunningCalories.setText(caloriesFmt.format(runningCalories));
 
         tvTotalTime.setText(DateUtil.getTime(totaltime));
 
@@ -388,7 +387,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
 
 
         history_step_tv.setText("" + totalstep);
-        history_cal_tv.setText(caloriesFmt.format(s_k));
+        history_cal_tv.setText(caloriesFmt.format(runningCalories));
         history_heart_tv.setText(satellite_number + "bpm");
 
         gmapView = (MapFragment) getFragmentManager().findFragmentById(R.id.gmapView);
