@@ -406,42 +406,41 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 		mBaiduMap.clear();
 		ArrayList<RunningHistoryDetailInfoItem> list = detailInfos.getAllItem();
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
-		LatLng llA = null;
+		LatLng endPoint = null;
 		LatLng lastPiont = null;
 		for (int i = 0; i < list.size(); i++) {
 			RunningHistoryDetailInfoItem item = list.get(i);
 			// Both coordinates exactly zero marks a point without a fix; such points are dropped
-			// entirely and do not move lastPiont or llA.
+			// entirely and do not move lastPiont or endPoint.
 			if (item.latitude != 0 || item.longitude != 0) {
-				LatLng llB = new LatLng(item.latitude, item.longitude);
+				LatLng point = new LatLng(item.latitude, item.longitude);
 				// Stored points are converted from the COMMON coordinate type before use, so
 				// distances, bounds and the polyline all work on converted values.
 				CoordinateConverter converter = new CoordinateConverter();
 				converter.from(CoordinateConverter.CoordType.COMMON);
-				converter.coord(llB);
-				LatLng desLatLng = converter.convert();
-				llB = desLatLng;
-				// llA follows every converted point, including ones filtered out below, so the end
+				converter.coord(point);
+				point = converter.convert();
+				// endPoint follows every converted point, including ones filtered out below, so the end
 				// marker sits on the last point with a fix even when that point is not part of the
 				// drawn line.
-				llA = llB;
+				endPoint = point;
 				if (lastPiont != null) {
-					double distance = DistanceUtil.getDistance(desLatLng, lastPiont);
+					double distance = DistanceUtil.getDistance(point, lastPiont);
 					// Steps under 5 m or over 50 m are left out of the line, but lastPiont still
 					// advances, so the next point is measured against the skipped one rather than
 					// the last drawn one.
 					if (distance < 5 || (distance > 50)) {
-						lastPiont = llB;
+						lastPiont = point;
 						continue;
 					}
-					lastPiont = llB;
-					builder.include(llB);
+					lastPiont = point;
+					builder.include(point);
 					//过滤相近的重复点
-					pts.add(llA);
+					pts.add(point);
 				} else {
-					lastPiont = llB;
-					builder.include(llB);
-					pts.add(llA);
+					lastPiont = point;
+					builder.include(point);
+					pts.add(point);
 				}
 			}
 		}
@@ -455,17 +454,17 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 			// 在地图上画出直线
 			mBaiduMap.addOverlay(polylineOption);
 		}
-		if (llA != null) {
-			MapStatusUpdate mapstatus = MapStatusUpdateFactory.newLatLng(llA);
+		if (endPoint != null) {
+			MapStatusUpdate mapstatus = MapStatusUpdateFactory.newLatLng(endPoint);
 
 			mBaiduMap.animateMapStatus(mapstatus);
 			BitmapDescriptor stop_bit = BitmapDescriptorFactory.fromResource(R.drawable.running_geo);
-			OverlayOptions options = new MarkerOptions().position(llA).icon(stop_bit);
+			OverlayOptions options = new MarkerOptions().position(endPoint).icon(stop_bit);
 
 			mBaiduMap.addOverlay(options);
 		}
 		// The bounds cover only the points that were added to the line, so this final animation
-		// overrides the centering on llA above.
+		// overrides the centering on endPoint above.
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(builder.build());
 		mBaiduMap.animateMapStatus(mapStatusUpdate);
 	}
