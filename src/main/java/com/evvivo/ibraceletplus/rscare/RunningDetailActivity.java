@@ -262,10 +262,10 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 		case 0:// 公制
 			String cm = getResources().getString(R.string.stride_unit_cm);
 			history_stepstride_tv.setText(String.format(Locale.ENGLISH, "%1$s %2$s", StepStride, cm));
-			tvTotalDistance.setText(distanceFmt.format(((double) totaldistance) * 1.0 / 1000));
+			tvTotalDistance.setText(distanceFmt.format(totaldistance * 1.0 / 1000));
 			tvTotalDistanceUnit.setText(R.string.running_distance_km);
 			tvPaceUnit.setText(R.string.running_pace_km);
-			detail_distance_tx.setText(distanceFmt.format(((double) totaldistance) * 1.0 / 1000));
+			detail_distance_tx.setText(distanceFmt.format(totaldistance * 1.0 / 1000));
 			detail_distanceUnit_tx.setText(R.string.running_distance_km);
 			if (totaldistance == 0) {
 				tvPace.setText("00'00\"");
@@ -276,8 +276,8 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 				// are dropped; e.g. totaltime 1800 and totaldistance 6000 give 300, shown as
 				// 05'00".
 				double totalPace = (double) ((totaltime * 1000) / (totaldistance));
-				double totalSpeed = (double) (((double)totaldistance) / ((double)(totaltime * 1000) /
-						3600d));
+				double totalSpeed = totaldistance / (totaltime * 1000 /
+						3600d);
 				history_speed_tv.setText(distanceFmt.format(totalSpeed) + getResources().getString(R.string.history_sport_speed_unitkm));
 				// Paces of an hour or more get an hours field; e.g. 3725 shows as 01H 02'05".
 				if (totalPace < 3600) {
@@ -311,11 +311,11 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 			}
 			history_stepstride_tv.setText(String.format(Locale.ENGLISH, "%1$s %2$s", inStepStride, inch));
 			tvTotalDistance
-					.setText(distanceFmt.format(((double) (totaldistance * CommonAttributes.KM2MILE)) * 1.0 / 1000));
+					.setText(distanceFmt.format(totaldistance * CommonAttributes.KM2MILE * 1.0 / 1000));
 			tvTotalDistanceUnit.setText(R.string.running_distance_mi);
 			tvPaceUnit.setText(R.string.running_pace_mi);
 			detail_distance_tx
-					.setText(distanceFmt.format(((double) (totaldistance * CommonAttributes.KM2MILE)) * 1.0 / 1000));
+					.setText(distanceFmt.format(totaldistance * CommonAttributes.KM2MILE * 1.0 / 1000));
 			detail_distanceUnit_tx.setText(R.string.running_distance_mi);
 			if (totaldistance == 0) {
 				tvPace.setText("00'00\"");
@@ -323,9 +323,9 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 				history_speed_tv.setText("0.00" + getResources().getString(R.string.history_sport_speed_unitmile));
 			} else {
 				double totalPace;// 配速(秒)
-				totalPace = (double) ((totaltime * 1000) / (totaldistance * CommonAttributes.KM2MILE));
-				double totalSpeed = (double) ((double) (totaldistance * CommonAttributes.KM2MILE) / ((double)
-						((totaltime) * 1000) / 3600d));
+				totalPace = (totaltime * 1000) / (totaldistance * CommonAttributes.KM2MILE);
+				double totalSpeed = totaldistance * CommonAttributes.KM2MILE / (totaltime * 1000 /
+						3600d);
 				history_speed_tv.setText(distanceFmt.format(totalSpeed) + getResources().getString(R.string.history_sport_speed_unitmile));
 				if (totalPace < 3600) {
 					tvPace.setText(String.format("%1$02d'%2$02d\"",
@@ -346,7 +346,7 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 
 		// Calories are distance in km times weight times a fixed factor; e.g. 5000 m at the
 		// default weight of 65 gives 325 times RUNNINGCALORIEQUOTE.
-		double runingCalories = (double) ((((double) totaldistance) / 1000) * weight * CommonAttributes.RUNNINGCALORIEQUOTE);
+		double runingCalories = ((double) totaldistance) / 1000 * weight * CommonAttributes.RUNNINGCALORIEQUOTE;
 		tvRunningCalories.setText(caloriesFmt.format(runingCalories));
 		tvTotalTime.setText(DateUtil.getTime(totaltime));
 
