@@ -362,7 +362,6 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onMapLoaded() {
 				ArrayList<RunningHistoryDetailInfoItem> list = detailInfos.getAllItem();
-				LatLngBounds.Builder builder = new LatLngBounds.Builder();
 				// This marker uses the raw stored position and is removed by the clear() at the
 				// start of loadRunningHistoryDetailData, which runs right after for any non-empty
 				// list.
@@ -487,9 +486,7 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 		public void onSnapshotReady(Bitmap bitmap) {
 			Rect frame = new Rect();
 			getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-			int statusBarHeight = frame.top;
-			String share_content="";
-			ScreenShot.shareWithBitmap2(RunningDetailActivity.this,bitmap,share_content,0);
+			ScreenShot.shareWithBitmap2(RunningDetailActivity.this,bitmap,"",0);
 		}
 	};
 }

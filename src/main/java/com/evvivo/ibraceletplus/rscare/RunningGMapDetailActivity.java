@@ -402,7 +402,6 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
                 mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
                 mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 ArrayList<RunningHistoryDetailInfoItem> all = detailInfos.getAllItem();
-                com.google.android.gms.maps.model.LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 if (all.size() > 0) {
                     RunningHistoryDetailInfoItem trajectoryInfoItem = all.get(0);
                     LatLng geoPoint = new LatLng(trajectoryInfoItem.latitude, trajectoryInfoItem.longitude);
@@ -411,10 +410,10 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
                     CameraUpdate center = CameraUpdateFactory.newLatLngZoom(geoPoint, 16);
                     mGoogleMap.moveCamera(center);
 
-                    BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.running_geo);
+                    BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.running_geo);
                     MarkerOptions markerOption = new MarkerOptions()
                             .position(geoPoint)
-                            .icon(mCurrentMarker);
+                            .icon(markerIcon);
 
                     mGoogleMap.addMarker(markerOption);
                 }
@@ -470,8 +469,8 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
         // A polyline needs at least two points. A track with more than 20000 kept points is not
         // drawn, but the camera still fits its bounds.
         if (pts.size() >= 2 && pts.size() <= 20000) {
-            PolylineOptions mPolyline = new PolylineOptions().addAll(pts).color(getResources().getColor(R.color.map_route_color)).width(pathWidth);
-            mGoogleMap.addPolyline(mPolyline);// 添加路线(轨迹)
+            PolylineOptions polylineOption = new PolylineOptions().addAll(pts).color(getResources().getColor(R.color.map_route_color)).width(pathWidth);
+            mGoogleMap.addPolyline(polylineOption);// 添加路线(轨迹)
         }
 
         // The 50 is padding in pixels around the bounds of the kept points. With none kept (every
