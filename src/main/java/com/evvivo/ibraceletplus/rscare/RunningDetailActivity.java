@@ -346,13 +346,13 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 
 		// Calories are distance in km times weight times a fixed factor; e.g. 5000 m at the
 		// default weight of 65 gives 325 times RUNNINGCALORIEQUOTE.
-		double runingCalories = ((double) totaldistance) / 1000 * weight * CommonAttributes.RUNNINGCALORIEQUOTE;
-		tvRunningCalories.setText(caloriesFmt.format(runingCalories));
+		double runningCalories = ((double) totaldistance) / 1000 * weight * CommonAttributes.RUNNINGCALORIEQUOTE;
+		tvRunningCalories.setText(caloriesFmt.format(runningCalories));
 		tvTotalTime.setText(DateUtil.getTime(totaltime));
 
 		history_time_tv.setText(DateUtil.getTime(totaltime));
 		history_step_tv.setText(totalstep + "");
-		history_cal_tv.setText(caloriesFmt.format(runingCalories));
+		history_cal_tv.setText(caloriesFmt.format(runningCalories));
 		history_heart_tv.setText(satellite_number + "bpm");
 		mMapView = (MapView) findViewById(R.id.bmapView);
 
@@ -367,18 +367,17 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 				// list.
 				if (list.size() > 0) {
 					RunningHistoryDetailInfoItem item = list.get(0);
-					LatLng llA = new LatLng(item.latitude, item.longitude);
-					MapStatusUpdate mapstatus = MapStatusUpdateFactory.newLatLng(llA);
+					LatLng startPoint = new LatLng(item.latitude, item.longitude);
+					MapStatusUpdate mapstatus = MapStatusUpdateFactory.newLatLng(startPoint);
 					mBaiduMap.animateMapStatus(mapstatus);
 					BitmapDescriptor stop_bit = BitmapDescriptorFactory.fromResource(R.drawable.running_geo);
-					OverlayOptions options = new MarkerOptions().position(llA).icon(stop_bit);
+					OverlayOptions options = new MarkerOptions().position(startPoint).icon(stop_bit);
 					mBaiduMap.addOverlay(options);
 				}
 				// With no track points the map is cleared and zoomed fully out to a fixed
 				// position.
 				if (list.size() == 0) {
-					LatLng llA = new LatLng(39.902597, 116.414898);
-					MapStatusUpdate mapstatus = MapStatusUpdateFactory.newLatLngZoom(llA, 1);
+					MapStatusUpdate mapstatus = MapStatusUpdateFactory.newLatLngZoom(new LatLng(39.902597, 116.414898), 1);
 					mBaiduMap.clear();
 					mBaiduMap.animateMapStatus(mapstatus);
 				} else {

@@ -437,7 +437,7 @@ public class RunningGMapDetailActivity extends Activity implements View.OnClickL
         // pts is rebuilt on every load, so it holds only the points of the current track.
         pts = new ArrayList<LatLng>();
         ArrayList<RunningHistoryDetailInfoItem> all = detailInfos.getAllItem();
-        com.google.android.gms.maps.model.LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (int i = 0; i < all.size(); i++) {
             RunningHistoryDetailInfoItem item = all.get(i);
 
