@@ -253,7 +253,7 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 		tvDate.setText(starttime);
 		detail_date_tx.setText(starttime);
 
-		String StepStride = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "StepStride",
+		String stepStride = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "StepStride",
 				"70");
 
 		// Only 0 and 1 are handled; any other stored value leaves the distance, pace and stride
@@ -261,7 +261,7 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 		switch (distanceUnit) {
 		case 0:// 公制
 			String cm = getResources().getString(R.string.stride_unit_cm);
-			history_stepstride_tv.setText(String.format(Locale.ENGLISH, "%1$s %2$s", StepStride, cm));
+			history_stepstride_tv.setText(String.format(Locale.ENGLISH, "%1$s %2$s", stepStride, cm));
 			tvTotalDistance.setText(distanceFmt.format(totaldistance * 1.0 / 1000));
 			tvTotalDistanceUnit.setText(R.string.running_distance_km);
 			tvPaceUnit.setText(R.string.running_pace_km);
@@ -303,7 +303,7 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 			// If the stored stride cannot be parsed, the view shows "0.0"; otherwise the converted
 			// value is rounded half-up to one decimal.
 			try {
-				inStepStride = new BigDecimal((Float.valueOf(StepStride)) * CommonAttributes.CM2INCH)
+				inStepStride = new BigDecimal((Float.valueOf(stepStride)) * CommonAttributes.CM2INCH)
 						.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue()
 						+ "";
 			} catch (Exception e) {
