@@ -56,24 +56,6 @@ import java.util.Map;
 /**
  * Record screen with a collapsible date picker, day, week, month and year chart tabs, and the
  * latest health readings for the current user and band.
- *
- * Record screen fragment: switches between activity and sleep views, pages through dates, and
- * zooms between period lengths.
- *
- * Record screen fragment. refreshChartYear reads the readings, averages, last-data times and
- * chartHeight held in these fields but never sets them.
- *
- * This fragment holds the state used to build the month report chart. refreshChartMonth only reads
- * these fields; its output goes into the newChartEntity and the lists and maps passed to it.
- *
- * Holds cached weekly summary values and latest health readings, and turns stored history into
- * week chart data.
- *
- * Builds the day view of a record chart: hour slots for sport data, and one slot per minute for
- * health readings.
- *
- * This fragment builds the record charts. The getChartData method resets and refills the day,
- * week, month and year totals and averages from the database.
  */
 public class PremierRecordFragment extends Fragment {
     protected static final String TAG = "PremierRecordFragment";
@@ -147,11 +129,7 @@ public class PremierRecordFragment extends Fragment {
         mRootView = inflater.inflate(R.layout.fragment_record_premier, container, false);
         initDb();
 
-        IBraceletplusSQLiteHelper iBraceletplusSQLiteHelper = iBraceletplusHelper;
-        String sql = "userid";
-        String type = "";
-
-        String userid = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusSQLiteHelper, sql, type);
+        String userid = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "userid", "");
 
         BleDeviceItem bleDeviceInfo = IBraceletplusSQLiteHelper.getBleDeviceInfo(iBraceletplusHelper);
         String macaddress = "";
@@ -929,10 +907,6 @@ public class PremierRecordFragment extends Fragment {
     /**
      * chart_activity is 0 for activity and 1 for sleep. chart_period runs 1 day, 2 week, 3 month,
      * 4 year. chart_activity_type is 0 to 3 for activity views and 4 to 8 for sleep views.
-     */
-    /**
-     * 0 and 1 are the activity types that updateMainActionUI and changePeriodType handle; 1 is
-     * sleep.
      */
     private int chart_activity = 0; //活动类型
     /**
@@ -1938,9 +1912,6 @@ public class PremierRecordFragment extends Fragment {
         }
     }
 
-    /**
-     * Parsed with yyyy-MM-dd in the health branches, so it must keep that format.
-     */
     /**
      * endTime is parsed as yyyy-MM-dd by the health blocks and passed unchanged to the sport and
      * sleep queries. startPastTime goes unchanged to every query.
