@@ -4469,27 +4469,27 @@ public class PremierRecordFragment extends Fragment {
 	
 
 	@SuppressWarnings("static-access")
-	private void getTotalweek(String begin, String end) {
-		int index_Total0 = 0, index_Steps0 = 0;
+	private void getTotalweek(String userId, String macId) {
+		int sleepDays = 0, activeDays = 0;
 		Map<String, SleepHistoryItem> ahi = iBraceletplusHelper
 				.getSleepHistory(iBraceletplusHelper,
-						"sleep_history_statistic_day", begin, end,
+						"sleep_history_statistic_day", userId, macId,
 						getStartTime(1), endTime)
 				.getAlHistoryItem();
 	
 		for (Map.Entry<String, SleepHistoryItem> entry : ahi.entrySet()) {
 			SleepHistoryItem item = entry.getValue();
 			
-			int stepsTemp = item.getmExtremelyLight() + item.getmLight()
+			int sleepMinutes = item.getmExtremelyLight() + item.getmLight()
 					+ item.getmDeep();
 			if (item != null) {
-				Chart_Total_week += stepsTemp;
+				Chart_Total_week += sleepMinutes;
 			}
 			int tempDeep= item.getmDeep();
 			if (tempDeep != 0) {
 				Chart_Deep_week += tempDeep;
 			}
-			++index_Total0;
+			++sleepDays;
 		
 		}
 		// Totals are divided by 60 before the per-day division, so integer division truncates
@@ -4498,17 +4498,17 @@ public class PremierRecordFragment extends Fragment {
 		Chart_Deep_week=Chart_Deep_week / 60;
 		// Every sleep entry counts as a day, even an all-zero one. An empty result gives 0 rather
 		// than dividing by zero.
-		if (index_Total0 == 0) {
+		if (sleepDays == 0) {
 			Total_week_averageData=0;
 			Deep_week_averageData=0;
 		} else {
-			Total_week_averageData = Chart_Total_week / index_Total0;
-			Deep_week_averageData = Chart_Deep_week / index_Total0;
+			Total_week_averageData = Chart_Total_week / sleepDays;
+			Deep_week_averageData = Chart_Deep_week / sleepDays;
 		}
 		
 		Map<String, SportHistoryItem> shi = iBraceletplusHelper
 				.getSportHistory(iBraceletplusHelper,
-						"sport_history_statistic_day", begin, end, 1,
+						"sport_history_statistic_day", userId, macId, 1,
 						getStartTime(1), endTime)
 				.getAlHistoryItem();
 		
@@ -4520,7 +4520,7 @@ public class PremierRecordFragment extends Fragment {
 			// Only days with a nonzero step count enter the divisor, unlike the sleep loop.
 			// Zero-step days add nothing to the total and do not lower the average.
 			if (bet_step != 0) {
-				++index_Steps0;
+				++activeDays;
 			}
 		}
 
@@ -4528,14 +4528,14 @@ public class PremierRecordFragment extends Fragment {
 		// active-day count. The same day count applies to steps, calories and distance.
 		Chart_Cal_week =  BleFragmentActivity.calcCalorie(Chart_Step_week);
 		Chart_Dis_week =  BleFragmentActivity.calcDistance(Chart_Step_week);
-		if (index_Steps0 == 0) {
+		if (activeDays == 0) {
 			Steps_week_averageData = 0;
 			Cal_week_averageData = 0;
 			Dis_week_averageData = 0;
 		} else {
-			Steps_week_averageData = Chart_Step_week / index_Steps0;
-			Cal_week_averageData = Chart_Cal_week / index_Steps0;
-			Dis_week_averageData = Chart_Dis_week / index_Steps0;
+			Steps_week_averageData = Chart_Step_week / activeDays;
+			Cal_week_averageData = Chart_Cal_week / activeDays;
+			Dis_week_averageData = Chart_Dis_week / activeDays;
 		}
 	}
 
@@ -4544,43 +4544,43 @@ public class PremierRecordFragment extends Fragment {
 2、根据行走的步数，计算 日均 步数、卡路里、里程；
 */	
 	@SuppressWarnings("static-access")
-	private void getTotalmonth(String begin, String end) {
-		int index_Total0 = 0, index_Steps0 = 0;
+	private void getTotalmonth(String userId, String macId) {
+		int sleepDays = 0, activeDays = 0;
 		Map<String, SleepHistoryItem> ahi = iBraceletplusHelper
 				.getSleepHistory(iBraceletplusHelper,
-						"sleep_history_statistic_day", begin, end,
+						"sleep_history_statistic_day", userId, macId,
 						getStartTime(2), endTime)
 				.getAlHistoryItem();
 		for (Map.Entry<String, SleepHistoryItem> entry : ahi.entrySet()) {
 			SleepHistoryItem item = entry.getValue();
-			int stepsTemp = item.getmExtremelyLight() + item.getmLight()
+			int sleepMinutes = item.getmExtremelyLight() + item.getmLight()
 					+ item.getmDeep();
-			if (stepsTemp != 0) {
-				Chart_Total_month += stepsTemp;
+			if (sleepMinutes != 0) {
+				Chart_Total_month += sleepMinutes;
 			}
 			int tempDeep= item.getmDeep();
 			if (tempDeep != 0) {
 				Chart_Deep_month += tempDeep;
 			}
-			++index_Total0;
+			++sleepDays;
 		}
 		
 		// This follows the week rule: totals are divided by 60 first, then by the number of sleep
 		// entries, which includes zero ones.
 		Chart_Deep_month = Chart_Deep_month / 60;
 		Chart_Total_month = Chart_Total_month / 60;
-		if (index_Total0 == 0) {
+		if (sleepDays == 0) {
 			Total_month_averageData=0;
 			Deep_month_averageData=0;
 		} else {
-			Total_month_averageData = Chart_Total_month / index_Total0;
-			Deep_month_averageData = Chart_Deep_month / index_Total0;
+			Total_month_averageData = Chart_Total_month / sleepDays;
+			Deep_month_averageData = Chart_Deep_month / sleepDays;
 		}
 		
 		
 		Map<String, SportHistoryItem> shi = iBraceletplusHelper
 				.getSportHistory(iBraceletplusHelper,
-						"sport_history_statistic_day", begin, end, 1,
+						"sport_history_statistic_day", userId, macId, 1,
 						getStartTime(2), endTime)
 				.getAlHistoryItem();
 		for (Map.Entry<String, SportHistoryItem> entry : shi.entrySet()) {
@@ -4590,24 +4590,24 @@ public class PremierRecordFragment extends Fragment {
 			Chart_Step_month+=bet_step;
 			// As in the week, only nonzero-step days are counted as active.
 			if (bet_step != 0) {
-				++index_Steps0;
+				++activeDays;
 			}
 		}
 		Chart_Cal_month = BleFragmentActivity.calcCalorie(Chart_Step_month);
 		Chart_Dis_month = BleFragmentActivity.calcDistance(Chart_Step_month);
-		if (index_Steps0 == 0) {
+		if (activeDays == 0) {
 			Steps_month_averageData=0;
 			Cal_month_averageData=0;
 			Dis_month_averageData=0;
 		} else {
-			Steps_month_averageData = Chart_Step_month / index_Steps0;
-			Cal_month_averageData = Chart_Cal_month / index_Steps0;
-			Dis_month_averageData = Chart_Dis_month / index_Steps0;
+			Steps_month_averageData = Chart_Step_month / activeDays;
+			Cal_month_averageData = Chart_Cal_month / activeDays;
+			Dis_month_averageData = Chart_Dis_month / activeDays;
 		}
 	}
 
 	// 近12个月的睡眠与运动统计，日均值按每月有记录的天数之和计算
-	private void getTotalyear(String sleeptbaname, String sporttbaname) {
+	private void getTotalyear(String userId, String macId) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
 		ParsePosition pos = new ParsePosition(0);
 		Date strtodate = simpleDateFormat.parse(curDate, pos);
@@ -4630,20 +4630,20 @@ public class PremierRecordFragment extends Fragment {
 
 		String end = dft.format(Calendar.getInstance().getTime());
 		
-		int index_Total0 = 0, index_Steps0 = 0;
+		int sleepDays = 0, activeDays = 0;
  
 		Map<String, SleepHistoryItem> ahi = iBraceletplusHelper
 				.getSleepHistory(iBraceletplusHelper,
-						"sleep_history_statistic_month", sleeptbaname,
-						sporttbaname, begin, end)
+						"sleep_history_statistic_month", userId,
+						macId, begin, end)
 				.getAlHistoryItem();
 		
 		for (Map.Entry<String, SleepHistoryItem> entry : ahi.entrySet()) {
 			SleepHistoryItem item = entry.getValue();
-			int stepsTemp = item.getmExtremelyLight() + item.getmLight()
+			int sleepMinutes = item.getmExtremelyLight() + item.getmLight()
 					+ item.getmDeep();
 			if (item != null) {
-				Chart_Total_year += stepsTemp;
+				Chart_Total_year += sleepMinutes;
 			}
 			int tempDeep= item.getmDeep();
 			if (tempDeep != 0) {
@@ -4656,39 +4656,26 @@ public class PremierRecordFragment extends Fragment {
 		// Keys "1" to "12" must all be present as numeric strings, so getMonthItemIndex has to run
 		// before this method. A missing key reaches Integer.parseInt as null and throws
 		// NumberFormatException.
-		String s0= indexMonthSleep.get("1");
-		String s1= indexMonthSleep.get("2");
-		String s2= indexMonthSleep.get("3");
-		String s3= indexMonthSleep.get("4");
-		String s4= indexMonthSleep.get("5");
-		String s5= indexMonthSleep.get("6");
-		String s6= indexMonthSleep.get("7");
-		String s7= indexMonthSleep.get("8");
-		String s8= indexMonthSleep.get("9");
-		String s9= indexMonthSleep.get("10");
-		String s10= indexMonthSleep.get("11");
-		String s11= indexMonthSleep.get("12");
-		
 		// The divisor is the sum of daily-record counts over the twelve months, not the number of
 		// monthly rows. The average is per recorded day, e.g. 3000 summed over 20 days gives 150.
-		int n0 = Integer.parseInt(s0) + Integer.parseInt(s1) + Integer.parseInt(s2) 
-				+ Integer.parseInt(s3) + Integer.parseInt(s4) + Integer.parseInt(s5) 
-				+ Integer.parseInt(s6) + Integer.parseInt(s7) + Integer.parseInt(s8) 
-				+ Integer.parseInt(s9) + Integer.parseInt(s10) + Integer.parseInt(s11);
-		
-		index_Total0 = n0;
-		if (index_Total0 == 0) {
+		sleepDays = Integer.parseInt(indexMonthSleep.get("1")) + Integer.parseInt(indexMonthSleep.get("2"))
+				+ Integer.parseInt(indexMonthSleep.get("3")) + Integer.parseInt(indexMonthSleep.get("4"))
+				+ Integer.parseInt(indexMonthSleep.get("5")) + Integer.parseInt(indexMonthSleep.get("6"))
+				+ Integer.parseInt(indexMonthSleep.get("7")) + Integer.parseInt(indexMonthSleep.get("8"))
+				+ Integer.parseInt(indexMonthSleep.get("9")) + Integer.parseInt(indexMonthSleep.get("10"))
+				+ Integer.parseInt(indexMonthSleep.get("11")) + Integer.parseInt(indexMonthSleep.get("12"));
+		if (sleepDays == 0) {
 			Total_year_averageData=0;
 			Deep_year_averageData=0;
 		} else {
-			Total_year_averageData = Chart_Total_year / index_Total0; 
-			Deep_year_averageData = Chart_Deep_year / index_Total0;
+			Total_year_averageData = Chart_Total_year / sleepDays; 
+			Deep_year_averageData = Chart_Deep_year / sleepDays;
 			
 		}
 		Map<String, SportHistoryItem> shi = iBraceletplusHelper
 				.getSportHistory(iBraceletplusHelper,
-						"sport_history_statistic_month", sleeptbaname,
-						sporttbaname, 1, begin, end)
+						"sport_history_statistic_month", userId,
+						macId, 1, begin, end)
 				.getAlHistoryItem();
 		// No day count is taken here. The divisor comes from indexMonthSport, which counts
 		// nonzero-step days in the daily table.
@@ -4699,110 +4686,97 @@ public class PremierRecordFragment extends Fragment {
 			Chart_Step_year+=bet_step;
 		}
 		
-		String s110= indexMonthSport.get("1");
-		String s111= indexMonthSport.get("2");
-		String s112= indexMonthSport.get("3");
-		String s113= indexMonthSport.get("4");
-		String s114= indexMonthSport.get("5");
-		String s115= indexMonthSport.get("6");
-		String s116= indexMonthSport.get("7");
-		String s117= indexMonthSport.get("8");
-		String s118= indexMonthSport.get("9");
-		String s119= indexMonthSport.get("10");
-		String s1110= indexMonthSport.get("11");
-		String s1111= indexMonthSport.get("12");
-		
-		int av_index_Steps0 = Integer.parseInt(s110) + Integer.parseInt(s111) + Integer.parseInt(s112) 
-						+ Integer.parseInt(s113) + Integer.parseInt(s114) + Integer.parseInt(s115) 
-						+ Integer.parseInt(s116) + Integer.parseInt(s117) + Integer.parseInt(s118) 
-						+ Integer.parseInt(s119) + Integer.parseInt(s1110) + Integer.parseInt(s1111);
-		
-		index_Steps0 = av_index_Steps0;
+		activeDays = Integer.parseInt(indexMonthSport.get("1")) + Integer.parseInt(indexMonthSport.get("2"))
+				+ Integer.parseInt(indexMonthSport.get("3")) + Integer.parseInt(indexMonthSport.get("4"))
+				+ Integer.parseInt(indexMonthSport.get("5")) + Integer.parseInt(indexMonthSport.get("6"))
+				+ Integer.parseInt(indexMonthSport.get("7")) + Integer.parseInt(indexMonthSport.get("8"))
+				+ Integer.parseInt(indexMonthSport.get("9")) + Integer.parseInt(indexMonthSport.get("10"))
+				+ Integer.parseInt(indexMonthSport.get("11")) + Integer.parseInt(indexMonthSport.get("12"));
 
 		Chart_Cal_year = BleFragmentActivity.calcCalorie(Chart_Step_year);
 		Chart_Dis_year = BleFragmentActivity.calcDistance(Chart_Step_year);
 
 		// A twelve-month span with no active days yields zeros instead of a division by zero.
-		if (index_Steps0 == 0) {
+		if (activeDays == 0) {
 			Steps_year_averageData=0;
 			Dis_year_averageData=0;
 			Cal_year_averageData=0;
 		} else {
-			Steps_year_averageData = Chart_Step_year / index_Steps0;
-			Dis_year_averageData = Chart_Dis_year / index_Steps0;
-			Cal_year_averageData = Chart_Cal_year / index_Steps0;
+			Steps_year_averageData = Chart_Step_year / activeDays;
+			Dis_year_averageData = Chart_Dis_year / activeDays;
+			Cal_year_averageData = Chart_Cal_year / activeDays;
 		}
 
 	}
 	
 	// 近12个月每月的运动天数与睡眠天数，"1" 为最早的月份，"12" 为当前月
-	private void getMonthItemIndex(String sport_tba, String sleep_tba) {
+	private void getMonthItemIndex(String userId, String macId) {
 		// Both maps are replaced on every call. getTotalyear reads them afterwards.
 		indexMonthSport = new HashMap<String, String>();// 当月运动天数
 		indexMonthSleep = new HashMap<String, String>();// 当月睡眠天数
  
 		// Each month is getStartMonthDay(k) to getEndMonthDay(k - 1), the first to the last day of
 		// the month k months back. Key "1" is eleven months back and "12" is the current month.
-		indexMonthSport.put("1", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("1", getMonthIndex(userId, macId,
 				getStartMonthDay(11), getEndMonthDay(10)));
-		indexMonthSport.put("2", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("2", getMonthIndex(userId, macId,
 				getStartMonthDay(10), getEndMonthDay(9)));
-		indexMonthSport.put("3", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("3", getMonthIndex(userId, macId,
 				getStartMonthDay(9), getEndMonthDay(8)));
-		indexMonthSport.put("4", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("4", getMonthIndex(userId, macId,
 				getStartMonthDay(8), getEndMonthDay(7)));
-		indexMonthSport.put("5", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("5", getMonthIndex(userId, macId,
 				getStartMonthDay(7), getEndMonthDay(6)));
-		indexMonthSport.put("6", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("6", getMonthIndex(userId, macId,
 				getStartMonthDay(6), getEndMonthDay(5)));
-		indexMonthSport.put("7", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("7", getMonthIndex(userId, macId,
 				getStartMonthDay(5), getEndMonthDay(4)));
-		indexMonthSport.put("8", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("8", getMonthIndex(userId, macId,
 				getStartMonthDay(4), getEndMonthDay(3)));
-		indexMonthSport.put("9", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("9", getMonthIndex(userId, macId,
 				getStartMonthDay(3), getEndMonthDay(2)));
-		indexMonthSport.put("10", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("10", getMonthIndex(userId, macId,
 				getStartMonthDay(2), getEndMonthDay(1)));
-		indexMonthSport.put("11", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("11", getMonthIndex(userId, macId,
 				getStartMonthDay(1), getEndMonthDay(0)));
-		indexMonthSport.put("12", getMonthIndex(sport_tba, sleep_tba,
+		indexMonthSport.put("12", getMonthIndex(userId, macId,
 				getStartMonthDay(0), getEndMonthDay(-1)));
 		
 		indexMonthSleep.put("1",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(11),
+				getMonthindexSleep(userId, macId, getStartMonthDay(11),
 						getEndMonthDay(10)));
 		indexMonthSleep.put("2",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(10),
+				getMonthindexSleep(userId, macId, getStartMonthDay(10),
 						getEndMonthDay(9)));
 		indexMonthSleep.put("3",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(9),
+				getMonthindexSleep(userId, macId, getStartMonthDay(9),
 						getEndMonthDay(8)));
 		indexMonthSleep.put("4",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(8),
+				getMonthindexSleep(userId, macId, getStartMonthDay(8),
 						getEndMonthDay(7)));
 		indexMonthSleep.put("5",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(7),
+				getMonthindexSleep(userId, macId, getStartMonthDay(7),
 						getEndMonthDay(6)));
 		indexMonthSleep.put("6",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(6),
+				getMonthindexSleep(userId, macId, getStartMonthDay(6),
 						getEndMonthDay(5)));
 		indexMonthSleep.put("7",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(5),
+				getMonthindexSleep(userId, macId, getStartMonthDay(5),
 						getEndMonthDay(4)));
 		indexMonthSleep.put("8",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(4),
+				getMonthindexSleep(userId, macId, getStartMonthDay(4),
 						getEndMonthDay(3)));
 		indexMonthSleep.put("9",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(3),
+				getMonthindexSleep(userId, macId, getStartMonthDay(3),
 						getEndMonthDay(2)));
 		indexMonthSleep.put("10",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(2),
+				getMonthindexSleep(userId, macId, getStartMonthDay(2),
 						getEndMonthDay(1)));
 		indexMonthSleep.put("11",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(1),
+				getMonthindexSleep(userId, macId, getStartMonthDay(1),
 						getEndMonthDay(0)));
 		indexMonthSleep.put("12",
-				getMonthindexSleep(sport_tba, sleep_tba, getStartMonthDay(0),
+				getMonthindexSleep(userId, macId, getStartMonthDay(0),
 						getEndMonthDay(-1)));
 	}
 
@@ -4833,12 +4807,12 @@ public class PremierRecordFragment extends Fragment {
 	}
 
 	// ///月运动索引
-	private String getMonthIndex(String sport_tba, String sleep_tba,
+	private String getMonthIndex(String userId, String macId,
 			String startTime, String endTime) {
 
 		Map<String, SportHistoryItem> ahi = iBraceletplusHelper
 				.getSportHistory(iBraceletplusHelper,
-						"sport_history_statistic_day", sport_tba, sleep_tba, 1,
+						"sport_history_statistic_day", userId, macId, 1,
 						startTime, endTime)
 				.getAlHistoryItem();
 		int index_day = 0;
@@ -4859,12 +4833,12 @@ public class PremierRecordFragment extends Fragment {
 	}
 
 	// / 月睡眠索引
-	private String getMonthindexSleep(String sport_tba, String sleep_tba,
+	private String getMonthindexSleep(String userId, String macId,
 			String startTime, String endTime) {
 
 		Map<String, SleepHistoryItem> ahi = iBraceletplusHelper
 				.getSleepHistory(iBraceletplusHelper,
-						"sleep_history_statistic_day", sport_tba, sleep_tba,
+						"sleep_history_statistic_day", userId, macId,
 						startTime, endTime)
 				.getAlHistoryItem();
 		int index_sleep = 0;
