@@ -1234,9 +1234,9 @@ public class PremierRecordFragment extends Fragment {
         newChartViewEntity.row_weight = 13;
         newChartViewEntity.padding_weight = 8;
 
-        // tMM is the month after the current one, so a December current month gives 1. It labels
-        // the 14th column, which carries no data.
-        int tMM = Integer.parseInt(getMonthTime(-1));
+        // nextMonth is the month after the current one, so a December current month gives 1. It
+        // labels the 14th column, which carries no data.
+        int nextMonth = Integer.parseInt(getMonthTime(-1));
         // Each entry is "month,label,flag". The 14 entries run from twelve months back to the
         // month after the current one, with flag 1 on five of them. Columns line up with the
         // result arrays by position.
@@ -1253,7 +1253,7 @@ public class PremierRecordFragment extends Fragment {
         hList.add((Integer.parseInt(getMonthTime(2))) + "," + getMonthTime2(2) + ",0");
         hList.add((Integer.parseInt(getMonthTime(1))) + "," + getMonthTime2(1) + ",0");
         hList.add((Integer.parseInt(getMonthTime(0))) + "," + getMonthTime2(0) + ",1");
-        hList.add(tMM + "," + tMM + ",0");
+        hList.add(nextMonth + "," + nextMonth + ",0");
         newChartViewEntity.hList = hList;
 
 
@@ -1932,9 +1932,9 @@ public class PremierRecordFragment extends Fragment {
         newchart.row_height = chartHeight;//纵向图像的最大高度
         newchart.row_weight = 13; //柱状图的宽度
         newchart.padding_weight = 8;//内边距的宽度
-        // a is one more than the getDayTime(0) number, computed by integer addition and not by
-        // calendar arithmetic. It labels slot 32, the only slot after offset 0.
-        int a = Integer.parseInt(getDayTime(0)) + 1;
+        // nextDay is one more than the getDayTime(0) number, computed by integer addition and not
+        // by calendar arithmetic. It labels slot 32, the only slot after offset 0.
+        int nextDay = Integer.parseInt(getDayTime(0)) + 1;
 
         // xList must arrive empty, because these 33 appends assume that index i labels slot i. The
         // third field is 1 only at offsets 30, 21, 14, 7 and 0, which are indices 1, 10, 17, 24
@@ -1972,7 +1972,7 @@ public class PremierRecordFragment extends Fragment {
         xList.add((Integer.parseInt(getDayTime(2)) + "," + Integer.parseInt(getDayTime(2)) + "," + 0));
         xList.add((Integer.parseInt(getDayTime(1)) + "," + Integer.parseInt(getDayTime(1)) + "," + 0));
         xList.add((Integer.parseInt(getDayTime(0)) + "," + Integer.parseInt(getDayTime(0)) + "," + 1));
-        xList.add((a + "," + a + "," + 0));
+        xList.add((nextDay + "," + nextDay + "," + 0));
         // hList keeps a reference to the caller's list, so later changes to xList are visible
         // through newchart.
         newchart.hList = xList;
@@ -2226,12 +2226,12 @@ public class PremierRecordFragment extends Fragment {
             Iterator iterator_bed2 = alBed_sleepHistoryItem.entrySet().iterator();
             while (iterator_bed2.hasNext()) {
                 Map.Entry<String, SleepHistoryItem> entry_bed2 = (Map.Entry) iterator_bed2.next();
-                String sleep_day2 = (String) entry_bed2.getKey();
+                String sleep_day2 = entry_bed2.getKey();
                 SleepHistoryItem sleepHistoryItem = entry_bed2.getValue();
                 //目标取一小时与单日最长睡眠时间中的较大者
-                int a_aaa = sleepHistoryItem.getmDeep() + sleepHistoryItem.getmExtremelyLight() + sleepHistoryItem.getmLight();
-                if (a_aaa > goal) {
-                    goal = a_aaa;
+                int sleepMinutes = sleepHistoryItem.getmDeep() + sleepHistoryItem.getmExtremelyLight() + sleepHistoryItem.getmLight();
+                if (sleepMinutes > goal) {
+                    goal = sleepMinutes;
                 }
 
                 String[] timesten_bed = sleep_day2.split("-");
@@ -2746,7 +2746,7 @@ public class PremierRecordFragment extends Fragment {
                 // The distance top doubles the maximum with a floor of 1000, then integer-divides
                 // by 1000. maxDistance 4300 gives 8600 and the goal "8". Any maximum up to 999,
                 // including a month with no data, gives "1".
-                int thedis = maxDistance < 1000 ? 1000 : (int) (maxDistance * 2);
+                int thedis = maxDistance < 1000 ? 1000 : maxDistance * 2;
                 newchart.chartGoal = (thedis / 1000) + "";
                 newchart.lastDataValue = Chart_Dis_month + "";
                 newchart.averageData = Dis_month_averageData + "";
@@ -3785,8 +3785,7 @@ public class PremierRecordFragment extends Fragment {
 				lChartEntity.averageData = Total_day_averageData + "";
 				break;
 			case 5: //深度睡眠时间
-				int dss = 60;
-				lChartEntity.chartGoal = dss + "";
+				lChartEntity.chartGoal = 60 + "";
 				lChartEntity.lastDataValue = Chart_Deep_day + "";
 				lChartEntity.averageData = Deep_day_averageData + "";
 				break;
