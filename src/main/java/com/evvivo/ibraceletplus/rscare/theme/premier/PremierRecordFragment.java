@@ -2898,15 +2898,15 @@ public class PremierRecordFragment extends Fragment {
             // Worked example: 6000 steps against a goal of 10000 gives 60. With maxStep 8000, the
             // max-relative rate below gives 75.
             stepsRateGoalTemp[flag] = step * 100 / stepGoal;
-            int _d = 0;
+            int distanceGoalRate = 0;
             // A stored distance goal of 0 makes this throw ArithmeticException, and the catch
             // leaves the rate at 0. The step and calorie goal divisions have no such catch.
             try {
-                _d = distance * 100 / distanceGoal;
+                distanceGoalRate = distance * 100 / distanceGoal;
             } catch (Exception e) {
 
             }
-            distanceRateGoalTemp[flag] = _d;
+            distanceRateGoalTemp[flag] = distanceGoalRate;
             caloriesRateGoalTemp[flag] = calories * 100 / caloriesGoal;
             stepsRateTemp[flag] = step * 100 / maxStep;
             distanceRateTemp[flag] = distance * 100 / maxDistance;
@@ -2926,12 +2926,12 @@ public class PremierRecordFragment extends Fragment {
             // Negative values are clamped to 0 before they reach the chart.
             if (step < 0)
                 step = 0;
-            int _d = distanceTemp[i];
-            if (_d < 0)
-                _d = 0;
-            int _c = caloriesTemp[i];
-            if (_c < 0)
-                _c = 0;
+            int dis = distanceTemp[i];
+            if (dis < 0)
+                dis = 0;
+            int cal = caloriesTemp[i];
+            if (cal < 0)
+                cal = 0;
             int stepRate = stepsRateTemp[i];
             if (stepRate < 0)
                 stepRate = 0;
@@ -2951,7 +2951,7 @@ public class PremierRecordFragment extends Fragment {
             if (caloriesGoalRate < 0)
                 caloriesGoalRate = 0;
             // The date is left empty because the item is addressed only by its slot key.
-            SportHistoryItem tempItem = new SportHistoryItem(step, _d, _c, "");
+            SportHistoryItem tempItem = new SportHistoryItem(step, dis, cal, "");
             tempItem.setStepGoalRate(stepGoalRate);
             tempItem.setDistanceGoalRate(distanceGoalRate);
             tempItem.setCalorieGoalRate(caloriesGoalRate);
@@ -3543,10 +3543,10 @@ public class PremierRecordFragment extends Fragment {
 			// The text after the space in the key is parsed as the hour. Slot = hour + 1, so hour
 			// 0 lands in slot 1 and hour 23 in slot 24; slots 0, 25 and 26 stay zero. An hour
 			// outside -1..25 throws ArrayIndexOutOfBoundsException.
-			int c_time = Integer.valueOf(time.split(" ")[1]);
-			steps[c_time+1] = step;
-			distances[c_time+1] = distance;
-			calories[c_time+1] = calorie;
+			int hour = Integer.valueOf(time.split(" ")[1]);
+			steps[hour+1] = step;
+			distances[hour+1] = distance;
+			calories[hour+1] = calorie;
 
 			// Percent of the daily goal, e.g. 2500 steps of 10000 = 25. Only the distance division
 			// is guarded: a zero goal_distance leaves its rate at 0, while a zero step or calorie
@@ -3559,18 +3559,18 @@ public class PremierRecordFragment extends Fragment {
 				
 			}
 			int calorieGoalRate = calorie * 100 / goal_calorie;
-			stepGoalRates[c_time+1] = stepGoalRate;
-			distanceGoalRates[c_time+1] = distanceGoalRate;
-			calorieGoalRates[c_time+1] = calorieGoalRate;
+			stepGoalRates[hour+1] = stepGoalRate;
+			distanceGoalRates[hour+1] = distanceGoalRate;
+			calorieGoalRates[hour+1] = calorieGoalRate;
 
 			// Percent of the busiest hour, e.g. 450 steps with maxStep 900 = 50, so the busiest
 			// hour is always 100.
 			int stepRate = step * 100 / maxStep;
 			int distanceRate = distance * 100 / maxDistance;
 			int calorieRate = calorie * 100 / maxCalorie;
-			stepRates[c_time+1] = stepRate;
-			distanceRates[c_time+1] = distanceRate;
-			calorieRates[c_time+1] = calorieRate;
+			stepRates[hour+1] = stepRate;
+			distanceRates[hour+1] = distanceRate;
+			calorieRates[hour+1] = calorieRate;
 		}
 		for (int i = 0; i < 27; i++) {
 			int index = i + 1;
@@ -4349,13 +4349,13 @@ public class PremierRecordFragment extends Fragment {
 			Map.Entry<String, SleepHistoryItem> entry = iterator
 					.next();
 			String key = entry.getKey();
-			SleepHistoryItem SleepHistoryItem = entry.getValue();
-			int lightStep = SleepHistoryItem.getmLight()
-					+ SleepHistoryItem.getmDeep()
-					+ SleepHistoryItem.getmExtremelyLight();
-			Chart_Total_day = Chart_Total_day + lightStep;
-			int deepStep = SleepHistoryItem.getmDeep();
-			Chart_Deep_day = Chart_Deep_day + deepStep;
+			SleepHistoryItem sleepItem = entry.getValue();
+			int sleepMinutes = sleepItem.getmLight()
+					+ sleepItem.getmDeep()
+					+ sleepItem.getmExtremelyLight();
+			Chart_Total_day = Chart_Total_day + sleepMinutes;
+			int deepMinutes = sleepItem.getmDeep();
+			Chart_Deep_day = Chart_Deep_day + deepMinutes;
 			i++;
 		}
 		// Integer division by 60 drops the remainder, so 150 becomes 2. The averages below then
@@ -4371,7 +4371,7 @@ public class PremierRecordFragment extends Fragment {
 			Total_day_averageData = Chart_Total_day/i;
 			Deep_day_averageData = Chart_Deep_day/i;
 		}
-		int j = 0, val = 0;
+		int activeHours = 0, totalSteps = 0;
 		ParsePosition pos1 = new ParsePosition(0);
 		// This parse overload returns null rather than throwing when curDate does not match
 		// yyyy-MM-dd. curDate must be in that form before getChartData runs.
@@ -4390,23 +4390,23 @@ public class PremierRecordFragment extends Fragment {
 		for (Iterator<Map.Entry<String, SportHistoryItem>> iterator = hashMap_s.entrySet().iterator();iterator.hasNext();) {
 			Map.Entry<String, SportHistoryItem> entry = iterator.next();
 			String key = entry.getKey();
-			int val2 = entry.getValue().getStep();
-			// Only hours with a nonzero step count add to j, so the average is per active hour.
-			// For example, hours of 600, 0 and 300 steps give val 900, j 2 and an average of 450,
-			// not 300.
-			if (val2 != 0) {
-				j = j + 1;
+			int step = entry.getValue().getStep();
+			// Only hours with a nonzero step count add to activeHours, so the average is per active
+			// hour. For example, hours of 600, 0 and 300 steps give totalSteps 900, activeHours 2
+			// and an average of 450, not 300.
+			if (step != 0) {
+				activeHours = activeHours + 1;
 			}
-			val = val + val2;
+			totalSteps = totalSteps + step;
 		}
-		if (j == 0) {
+		if (activeHours == 0) {
 			Steps_day_averageData = 0;
 			Dis_day_averageData = 0;
 			Cal_day_averageData = 0;
 		}else {
-			Steps_day_averageData= val/j;
-			Dis_day_averageData=BleFragmentActivity.calcDistance(val)/j;
-			Cal_day_averageData=BleFragmentActivity.calcCalorie(val)/j;
+			Steps_day_averageData= totalSteps/activeHours;
+			Dis_day_averageData=BleFragmentActivity.calcDistance(totalSteps)/activeHours;
+			Cal_day_averageData=BleFragmentActivity.calcCalorie(totalSteps)/activeHours;
 		}
 		// All the week, month and year fields are reset to 0 at the top of this method. That reset
 		// must stay ahead of these calls.
