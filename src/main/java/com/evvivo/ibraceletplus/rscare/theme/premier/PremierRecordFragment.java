@@ -4326,8 +4326,7 @@ public class PremierRecordFragment extends Fragment {
 
 		SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
-		String dateString = curDate;
-		calendar.setTime(formatter.parse(dateString, pos));
+		calendar.setTime(formatter.parse(curDate, pos));
 		calendar.add(Calendar.DAY_OF_YEAR, -1);
 		// The sleep window for curDate D runs from 11:59:00 on D-1 to 11:59:00 on D, because
 		// HOUR_OF_DAY 11 means late morning. A night that crosses midnight therefore falls under
