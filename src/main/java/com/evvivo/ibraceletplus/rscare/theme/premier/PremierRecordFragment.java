@@ -3500,7 +3500,7 @@ public class PremierRecordFragment extends Fragment {
 		// The upper bound of every query below is the date of the next day.
 		String oneMorecurDate= new SimpleDateFormat("yyyy-MM-dd").format(oneMoreDate);
 		HashMap<String,SportHistoryItem>lListHashMap = IBraceletplusSQLiteHelper.getSportHistory(iBraceletplusHelper, "sport_history_statistic_hour",uid,macid,1, curDate, oneMorecurDate).getAlHistoryItem();
-		Iterator<Map.Entry<String, SportHistoryItem>> getlChartEntitySet = lListHashMap.entrySet().iterator();
+		Iterator<Map.Entry<String, SportHistoryItem>> hourIterator = lListHashMap.entrySet().iterator();
 		int goal_step = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
 				"goal_step", String.valueOf(10000)));
 		int goal_distance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
@@ -3512,8 +3512,8 @@ public class PremierRecordFragment extends Fragment {
 		int maxStep = 1;
 		int maxDistance = 1;
 		int maxCalorie = 1;
-		while (getlChartEntitySet.hasNext()) {
-			SportHistoryItem next = getlChartEntitySet.next().getValue();
+		while (hourIterator.hasNext()) {
+			SportHistoryItem next = hourIterator.next().getValue();
 			int step = next.getStep();
 			if(step > maxStep) maxStep = step;
 			int distance = BleFragmentActivity.calcDistance(step);
@@ -3522,7 +3522,7 @@ public class PremierRecordFragment extends Fragment {
 			if (calorie > maxCalorie) maxCalorie = calorie;
 		}
 		// The first pass used up the iterator, so a fresh one is needed.
-		getlChartEntitySet = lListHashMap.entrySet().iterator();
+		hourIterator = lListHashMap.entrySet().iterator();
 		int[] steps = new int[27];
 		int[] distances = new int[27];
 		int[] calories = new int[27];
@@ -3532,8 +3532,8 @@ public class PremierRecordFragment extends Fragment {
 		int[] stepRates = new int[27];
 		int[] distanceRates = new int[27];
 		int[] calorieRates = new int[27];
-		while(getlChartEntitySet.hasNext()) {
-			Map. Entry<String, SportHistoryItem > entry = getlChartEntitySet.next() ;
+		while(hourIterator.hasNext()) {
+			Map. Entry<String, SportHistoryItem > entry = hourIterator.next() ;
 			String time = entry.getKey();
 			SportHistoryItem sportHistoryItem = entry.getValue();
 			int step = sportHistoryItem.getStep();
@@ -4064,7 +4064,7 @@ public class PremierRecordFragment extends Fragment {
 		// Only the year case uses this yyyy-MM format. The week and month cases return yyyy-MM-dd.
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM");
 		
-		String endtime = null;
+		String startTime = null;
 		
 		Calendar ca = Calendar.getInstance();  
 		// If curDate fails to parse, ca keeps the current time, so the start is counted back from
@@ -4079,24 +4079,24 @@ public class PremierRecordFragment extends Fragment {
 				// Going back 6 days gives a 7-day span that includes curDate. Calendar is lenient,
 				// so a negative day rolls back into the previous month.
 				ca.set(Calendar.DATE, ca.get(Calendar.DATE) - 6);  
-				endtime = sdf.format(ca.getTime());  // 获取当前时间前7天时间
+				startTime = sdf.format(ca.getTime());  // 获取当前时间前7天时间
 				break;
 			case 2:
 				// Going back 30 days gives a 31-day span that includes curDate.
 				ca.set(Calendar.DATE, ca.get(Calendar.DATE) - 30);  
-				endtime = sdf.format(ca.getTime());  // 获取当前时间前前30天时间
+				startTime = sdf.format(ca.getTime());  // 获取当前时间前前30天时间
 				break;
 			case 3:
 				// For the year case, the start is the same month one year earlier, in yyyy-MM
 				// form.
 				ca.set(Calendar.MONTH, ca.get(Calendar.MONTH) - 12);
-				endtime = sdf1.format(ca.getTime());  // 获取当前时间前1年时间
+				startTime = sdf1.format(ca.getTime());  // 获取当前时间前1年时间
 				break;
 			default:
 				break;
 		}
 		// Any day value other than 1 to 3 returns null.
-		return endtime;
+		return startTime;
 	}
 	/**
 	 * 获取当前时间的前几天号数
@@ -4347,7 +4347,6 @@ public class PremierRecordFragment extends Fragment {
 				.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry<String, SleepHistoryItem> entry = iterator
 					.next();
-			String key = entry.getKey();
 			SleepHistoryItem sleepItem = entry.getValue();
 			int sleepMinutes = sleepItem.getmLight()
 					+ sleepItem.getmDeep()
@@ -4388,7 +4387,6 @@ public class PremierRecordFragment extends Fragment {
 						1, curDate, _tomorrow).getAlHistoryItem();
 		for (Iterator<Map.Entry<String, SportHistoryItem>> iterator = hashMap_s.entrySet().iterator();iterator.hasNext();) {
 			Map.Entry<String, SportHistoryItem> entry = iterator.next();
-			String key = entry.getKey();
 			int step = entry.getValue().getStep();
 			// Only hours with a nonzero step count add to activeHours, so the average is per active
 			// hour. For example, hours of 600, 0 and 300 steps give totalSteps 900, activeHours 2
@@ -4511,7 +4509,6 @@ public class PremierRecordFragment extends Fragment {
 				.getAlHistoryItem();
 		
 		for (Map.Entry<String, SportHistoryItem> entry : shi.entrySet()) {
-			String key = entry.getKey();
 			SportHistoryItem item = entry.getValue();
 			int bet_step=item.getStep();
 			Chart_Step_week+=bet_step;
@@ -4582,7 +4579,6 @@ public class PremierRecordFragment extends Fragment {
 						getStartTime(2), endTime)
 				.getAlHistoryItem();
 		for (Map.Entry<String, SportHistoryItem> entry : shi.entrySet()) {
-			String key = entry.getKey();
 			SportHistoryItem item = entry.getValue();
 			int bet_step=item.getStep();
 			Chart_Step_month+=bet_step;
@@ -4678,7 +4674,6 @@ public class PremierRecordFragment extends Fragment {
 		// No day count is taken here. The divisor comes from indexMonthSport, which counts
 		// nonzero-step days in the daily table.
 		for (Map.Entry<String, SportHistoryItem> entry : shi.entrySet()) {
-			String key = entry.getKey();
 			SportHistoryItem item = entry.getValue();
 			int bet_step=item.getStep();
 			Chart_Step_year+=bet_step;
@@ -4815,7 +4810,6 @@ public class PremierRecordFragment extends Fragment {
 				.getAlHistoryItem();
 		int index_day = 0;
 		for (Map.Entry<String, SportHistoryItem> entry : ahi.entrySet()) {
-			String key = entry.getKey();
 			SportHistoryItem item = entry.getValue();
 
 			int stepsTemp = item.getStep();
@@ -4826,8 +4820,7 @@ public class PremierRecordFragment extends Fragment {
 			}
 		}
  
-		String string = String.valueOf(index_day);
-		return string;
+		return String.valueOf(index_day);
 	}
 
 	// / 月睡眠索引
@@ -4845,8 +4838,7 @@ public class PremierRecordFragment extends Fragment {
 			// Every returned sleep entry counts as a day, whatever its values.
 			index_sleep++;
 		}
-		String string = String.valueOf(index_sleep);
-		return string;
+		return String.valueOf(index_sleep);
 	}
 
 	
