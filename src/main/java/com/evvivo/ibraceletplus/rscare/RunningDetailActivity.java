@@ -405,11 +405,11 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 		ArrayList<RunningHistoryDetailInfoItem> list = detailInfos.getAllItem();
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		LatLng endPoint = null;
-		LatLng lastPiont = null;
+		LatLng lastPoint = null;
 		for (int i = 0; i < list.size(); i++) {
 			RunningHistoryDetailInfoItem item = list.get(i);
 			// Both coordinates exactly zero marks a point without a fix; such points are dropped
-			// entirely and do not move lastPiont or endPoint.
+			// entirely and do not move lastPoint or endPoint.
 			if (item.latitude != 0 || item.longitude != 0) {
 				LatLng point = new LatLng(item.latitude, item.longitude);
 				// Stored points are converted from the COMMON coordinate type before use, so
@@ -422,21 +422,21 @@ public class RunningDetailActivity extends Activity implements View.OnClickListe
 				// marker sits on the last point with a fix even when that point is not part of the
 				// drawn line.
 				endPoint = point;
-				if (lastPiont != null) {
-					double distance = DistanceUtil.getDistance(point, lastPiont);
-					// Steps under 5 m or over 50 m are left out of the line, but lastPiont still
+				if (lastPoint != null) {
+					double distance = DistanceUtil.getDistance(point, lastPoint);
+					// Steps under 5 m or over 50 m are left out of the line, but lastPoint still
 					// advances, so the next point is measured against the skipped one rather than
 					// the last drawn one.
 					if (distance < 5 || (distance > 50)) {
-						lastPiont = point;
+						lastPoint = point;
 						continue;
 					}
-					lastPiont = point;
+					lastPoint = point;
 					builder.include(point);
 					//过滤相近的重复点
 					pts.add(point);
 				} else {
-					lastPiont = point;
+					lastPoint = point;
 					builder.include(point);
 					pts.add(point);
 				}
