@@ -389,12 +389,12 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         filterIntent.addAction("LAFIT.ACTION_NOTIFY_SERVER_FIRMWARE_VERSION_CurrentPage");
         registerAppReceiver(receiver, filterIntent);
 
-        IntentFilter filterIntent_heart = new IntentFilter();
-        filterIntent_heart.addAction("rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_SUCCESS");
-        filterIntent_heart.addAction("rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_ERROR");
-        filterIntent_heart.addAction("rscare.ACTION_NOTIFY_SENSOR_DATA");
-        filterIntent_heart.addAction("DevcieControlAppHeartSwitch");
-        registerAppReceiver(receiver_heart, filterIntent_heart);
+        IntentFilter filterIntent_sensor = new IntentFilter();
+        filterIntent_sensor.addAction("rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_SUCCESS");
+        filterIntent_sensor.addAction("rscare.ACTION_NOTIFY_SWITCH_SENSOR_TYPE_ERROR");
+        filterIntent_sensor.addAction("rscare.ACTION_NOTIFY_SENSOR_DATA");
+        filterIntent_sensor.addAction("DevcieControlAppHeartSwitch");
+        registerAppReceiver(receiver_sensor, filterIntent_sensor);
 
         stepRoundView = (StepRoundView) mRootView.findViewById(R.id.stepRoundView);
         stepRoundView.setOnClickListener(new View.OnClickListener() {
@@ -1075,7 +1075,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
             return;
         }
         activity.unregisterReceiver(receiver);
-        activity.unregisterReceiver(receiver_heart);
+        activity.unregisterReceiver(receiver_sensor);
         activity.unregisterReceiver(receiver_getdeviceVersion);
         if (otaScanRegistered) {
             activity.unregisterReceiver(mUpdateReceiver);
@@ -1345,7 +1345,7 @@ public class PremierMainFragment extends Fragment implements View.OnClickListene
         return enabled;
     }
 
-    BroadcastReceiver receiver_heart = new BroadcastReceiver() {
+    BroadcastReceiver receiver_sensor = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
