@@ -2035,7 +2035,7 @@ public class PremierRecordFragment extends Fragment {
 
 
         String monthDay;
-        String[] timesten;
+        String[] dateParts;
 
         // A second pass is needed because every per-day rate divides by the month maxima, which
         // are known only after the first pass.
@@ -2045,12 +2045,12 @@ public class PremierRecordFragment extends Fragment {
             sportStep = sportIteratorentry2.getValue().getStep();
             sportDistance = PremierMainActivity.calcDistance(sportStep);
             sportCalorie = PremierMainActivity.calcCalorie(sportStep);
-            timesten = sportDay.split("-");
+            dateParts = sportDay.split("-");
             // Keys are expected in yyyy-MM-dd form, and substring(5) keeps the MM-dd part compared
             // with getMonthDayTime. A key shorter than five characters throws
             // StringIndexOutOfBoundsException.
             monthDay = sportDay.substring(5, sportDay.length());
-            Integer.valueOf(timesten[2]).intValue();
+            Integer.valueOf(dateParts[2]).intValue();
 
             //按日期（MM-dd）找到对应的柱子位置，找不到时放在第 0 根
             int that_day = 0;
@@ -2150,8 +2150,8 @@ public class PremierRecordFragment extends Fragment {
         // mapData_sleep and mapData_health, so slot i is always stored under key i + 1. yList must
         // arrive empty for its index to match the slot.
         for (int i = 0; i < 33; i++) {
-            String a_string = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
-            yList.add(a_string);
+            String slotKey = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
+            yList.add(slotKey);
             int step = Sport_step[i];
             int dis = Sport_dis[i];
             int cal = Sport_cal[i];
@@ -2184,7 +2184,7 @@ public class PremierRecordFragment extends Fragment {
             shi.setCalorieRate(cal_progress);
             // mapData is keyed by the label string, so repeated calls overwrite the same 33 keys
             // instead of adding new ones.
-            mapData.put(a_string, shi);
+            mapData.put(slotKey, shi);
         }
 
 
@@ -2335,8 +2335,8 @@ public class PremierRecordFragment extends Fragment {
             }
 
             for (int i = 0; i < 33; i++) {
-                String a_string = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
-                mapData_sleep.put(a_string, BedSleepHistoryItem[i]);
+                String slotKey = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
+                mapData_sleep.put(slotKey, BedSleepHistoryItem[i]);
             }
         } else {
             goal = 60 * 60;
@@ -2437,8 +2437,8 @@ public class PremierRecordFragment extends Fragment {
             }
 
             for (int i = 0; i < 33; i++) {
-                String a_string = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
-                mapData_health.put(a_string, heartRateHistoryItem[i]);
+                String slotKey = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
+                mapData_health.put(slotKey, heartRateHistoryItem[i]);
             }
             // lastDataTime is set only for the health chart types. Other types keep whatever
             // newchart already held.
@@ -2531,8 +2531,8 @@ public class PremierRecordFragment extends Fragment {
             }
 
             for (int i = 0; i < 33; i++) {
-                String a_string = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
-                mapData_health.put(a_string, bloodoxygenHistoryItem[i]);
+                String slotKey = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
+                mapData_health.put(slotKey, bloodoxygenHistoryItem[i]);
             }
             newchart.lastDataTime = lastDataTime_bloodoxygen;
         }
@@ -2624,8 +2624,8 @@ public class PremierRecordFragment extends Fragment {
             }
 
             for (int i = 0; i < 33; i++) {
-                String a_string = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
-                mapData_health.put(a_string, temperatureHistoryItem[i]);
+                String slotKey = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
+                mapData_health.put(slotKey, temperatureHistoryItem[i]);
             }
             newchart.lastDataTime = lastDataTime_temperature;
         }
@@ -2715,8 +2715,8 @@ public class PremierRecordFragment extends Fragment {
             }
 
             for (int i = 0; i < 33; i++) {
-                String a_string = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
-                mapData_health.put(a_string, bloodpressureHistoryItem[i]);
+                String slotKey = (i + 1) % 5 == 0 ? ((i + 1) + ",true") : ((i + 1) + ",false");
+                mapData_health.put(slotKey, bloodpressureHistoryItem[i]);
             }
             newchart.lastDataTime = lastDataTime_bloodpressure;
         }
